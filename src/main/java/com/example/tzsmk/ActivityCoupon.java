@@ -1,0 +1,110 @@
+package com.example.tzsmk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Sub-screen of ActivityConsumption; back and handle_back both return there because each screen
+ * finishes on leaving.
+ */
+public class ActivityCoupon extends Activity{
+	private TextView personal_infomation;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Loads the delivery layout, so its buttons must name the handlers below.
+		setContentView(R.layout.layout_delivery);
+		
+		personal_infomation = (TextView) findViewById(R.id.textview_main_login);
+		try{
+			// A null User.name throws here and is caught, leaving the label unchanged.
+			if(User.name.length() > 0){
+				personal_infomation.setText(User.name);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	public void handle_login(View v)
+	{
+		try{
+			if(User.name.length() > 0)
+			{
+				Intent intent = new Intent(this, ActivityPersonal.class);
+				startActivity(intent);
+				this.finish();
+				return;
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		Intent intent = new Intent(this, ActivityLogin.class);
+		startActivity(intent);
+		this.finish();
+	}
+	public void handle_back(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityConsumption.class);
+		startActivity(intent);
+		this.finish();
+	}
+	
+	
+	public void handle_account(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityAcount.class);
+		startActivity(intent);
+		this.finish();
+	}
+	
+	/**
+	 * Intentionally does nothing, so the button stays on this screen.
+	 */
+	public void handle_transaction_history(View v){
+		
+	}
+	
+	public void handle_bus(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityBusIndex.class);
+		startActivity(intent);
+		this.finish();
+	}
+	
+	public void handle_bicycle(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityBicycle.class);
+		startActivity(intent);
+		this.finish();
+	}
+	
+	public void handle_hospital(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityHospital.class);
+		startActivity(intent);
+		this.finish();
+	}
+	public boolean onKeyDown(int keyCode,KeyEvent event)
+	{
+		// Back reopens ActivityConsumption explicitly since it was finished when this screen
+		// started.
+		if(keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			Intent intent = new Intent();
+			intent.setClass(this, ActivityConsumption.class);
+			startActivity(intent);
+			this.finish();
+			
+			super.onKeyUp(keyCode, event);
+		}
+		// Every key is reported as handled, not only back.
+		return true;
+	}
+
+}

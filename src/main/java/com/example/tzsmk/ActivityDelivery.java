@@ -1,0 +1,114 @@
+package com.example.tzsmk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Reached from ActivityConsumption; its handler names must match the onClick attributes in
+ * layout_delivery.
+ */
+public class ActivityDelivery extends Activity{
+	private TextView personal_infomation;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_delivery);
+		
+		personal_infomation = (TextView) findViewById(R.id.textview_main_login);
+		try{
+			// A null User.name throws and is caught, so the label keeps its layout text.
+			if(User.name.length() > 0){
+				personal_infomation.setText(User.name);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Sends a logged-in user to the personal page and anyone else to login; either way this screen
+	 * finishes.
+	 */
+	public void handle_login(View v)
+	{
+		try{
+			if(User.name.length() > 0)
+			{
+				Intent intent = new Intent(this, ActivityPersonal.class);
+				startActivity(intent);
+				this.finish();
+				return;
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		Intent intent = new Intent(this, ActivityLogin.class);
+		startActivity(intent);
+		this.finish();
+	}
+	
+	public void handle_back(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityConsumption.class);
+		startActivity(intent);
+		this.finish();
+	}
+	
+	
+	public void handle_account(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityAcount.class);
+		startActivity(intent);
+		this.finish();
+	}
+	
+	/**
+	 * Left empty, so tapping the button does nothing and the screen stays open.
+	 */
+	public void handle_transaction_history(View v){
+		
+	}
+	
+	public void handle_bus(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityBusIndex.class);
+		startActivity(intent);
+		this.finish();
+	}
+	
+	public void handle_bicycle(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityBicycle.class);
+		startActivity(intent);
+		this.finish();
+	}
+	
+	public void handle_hospital(View v){
+		Intent intent = new Intent();
+		intent.setClass(this, ActivityHospital.class);
+		startActivity(intent);
+		this.finish();
+	}
+	public boolean onKeyDown(int keyCode,KeyEvent event)
+	{
+		// Back reopens ActivityConsumption explicitly because that screen finished when this one
+		// opened.
+		if(keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			Intent intent = new Intent();
+			intent.setClass(this, ActivityConsumption.class);
+			startActivity(intent);
+			this.finish();
+			
+			super.onKeyUp(keyCode, event);
+		}
+		// Returning true consumes every key, not just back.
+		return true;
+	}
+
+}

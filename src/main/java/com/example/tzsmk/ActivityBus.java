@@ -105,7 +105,8 @@ public class ActivityBus extends Activity {
 	public void handle_bus(View v) {
 		Intent intent;
 		intent = new Intent();
-		intent.setClass(this, ActivityBusIndex.class);
+		intent.setClass(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		this.finish();
 	}
@@ -128,14 +129,16 @@ public class ActivityBus extends Activity {
 	public void handle_bicycle(View v) {
 		Intent intent;
 		intent = new Intent();
-		intent.setClass(this, ActivityBicycle.class);
+		intent.setClass(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		this.finish();
 	}
 	public void handle_hospital(View v) {
 		Intent intent;
 		intent = new Intent();
-		intent.setClass(this, ActivityHospital.class);
+		intent.setClass(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		this.finish();
 	}

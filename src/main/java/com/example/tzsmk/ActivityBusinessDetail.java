@@ -273,7 +273,8 @@ public class ActivityBusinessDetail extends Activity
 	public void handle_bus(View v)
 	{
 		Intent intent = new Intent();
-		intent.setClass(this, ActivityBusIndex.class);
+		intent.setClass(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		this.finish();
 	}
@@ -282,7 +283,8 @@ public class ActivityBusinessDetail extends Activity
 	public void handle_bicycle(View v)
 	{
 		Intent intent = new Intent();
-		intent.setClass(this, ActivityBicycle.class);
+		intent.setClass(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		this.finish();
 	}
@@ -291,7 +293,8 @@ public class ActivityBusinessDetail extends Activity
 	public void handle_hospital(View v)
 	{
 		Intent intent = new Intent();
-		intent.setClass(this, ActivityHospital.class);
+		intent.setClass(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		this.finish();
 	}

@@ -167,21 +167,24 @@ public class ActivityCardStatus extends Activity {
 
 	public void handle_bus(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityCardStatus.this, ActivityBusIndex.class);
+		intent.setClass(ActivityCardStatus.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		finish();
 	}
 
 	public void handle_bicycle(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityCardStatus.this, ActivityBicycle.class);
+		intent.setClass(ActivityCardStatus.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		finish();
 	}
 	
 	public void handle_hospital(View v){
 		Intent intent=new Intent();
-		intent.setClass(ActivityCardStatus.this, ActivityHospital.class);
+		intent.setClass(ActivityCardStatus.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		finish();
 	}

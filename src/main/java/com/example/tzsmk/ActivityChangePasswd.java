@@ -160,21 +160,24 @@ public class ActivityChangePasswd extends Activity {
 	
 	public void handle_bus(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityChangePasswd.this, ActivityBusIndex.class);
+		intent.setClass(ActivityChangePasswd.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		finish();
 	}
 
 	public void handle_bicycle(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityChangePasswd.this, ActivityBicycle.class);
+		intent.setClass(ActivityChangePasswd.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		finish();
 	}
 	
 	public void handle_hospital(View v){
 		Intent intent = new Intent();
-		intent.setClass(ActivityChangePasswd.this, ActivityHospital.class);
+		intent.setClass(ActivityChangePasswd.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		finish();
 	}

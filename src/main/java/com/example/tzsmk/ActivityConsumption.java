@@ -176,7 +176,8 @@ public class ActivityConsumption extends Activity implements GestureDetector.OnG
 		if(arg0.getX() - arg1.getX() > 120){
 			// 向左滑动，主页面向右
 			Intent intent = new Intent();
-			intent.setClass(this, ActivityFacepay.class);
+			intent.setClass(this, ActivityAcount.class);
+			intent.putExtra("POSITION", ActivityAcount.POSITON_CARDSTATE);
 			startActivity(intent);
 			// The transition must be overridden after startActivity and before finish to replace
 			// the default animation.

@@ -72,21 +72,24 @@ public class ActivityCoupon extends Activity{
 	
 	public void handle_bus(View v){
 		Intent intent = new Intent();
-		intent.setClass(this, ActivityBusIndex.class);
+		intent.setClass(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		this.finish();
 	}
 	
 	public void handle_bicycle(View v){
 		Intent intent = new Intent();
-		intent.setClass(this, ActivityBicycle.class);
+		intent.setClass(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		this.finish();
 	}
 	
 	public void handle_hospital(View v){
 		Intent intent = new Intent();
-		intent.setClass(this, ActivityHospital.class);
+		intent.setClass(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		this.finish();
 	}

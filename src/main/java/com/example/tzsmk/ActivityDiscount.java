@@ -61,19 +61,22 @@ public class ActivityDiscount extends Activity{
 	}
 	
 	public void handle_bus(View v){
-		Intent intent = new Intent(this, ActivityBusIndex.class);
+		Intent intent = new Intent(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		this.finish();
 	}
 	
 	public void handle_bicycle(View v){
-		Intent intent = new Intent(this, ActivityBicycle.class);
+		Intent intent = new Intent(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		this.finish();
 	}
 	
 	public void handle_hospital(View v){
-		Intent intent = new Intent(this, ActivityHospital.class);
+		Intent intent = new Intent(this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		this.finish();
 	}

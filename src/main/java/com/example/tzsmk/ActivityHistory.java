@@ -376,7 +376,8 @@ public class ActivityHistory extends Activity {
 	// 当点击“查公交”
 	public void handle_bus(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityHistory.this, ActivityBusIndex.class);
+		intent.setClass(ActivityHistory.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		ActivityHistory.this.finish();
 	}
@@ -384,7 +385,8 @@ public class ActivityHistory extends Activity {
 	// 当点击“共享单车”
 	public void handle_bicycle(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityHistory.this, ActivityBicycle.class);
+		intent.setClass(ActivityHistory.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		ActivityHistory.this.finish();
 	}
@@ -392,7 +394,8 @@ public class ActivityHistory extends Activity {
 	// 当点击“医疗”
 	public void handle_hospital(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityHistory.this, ActivityHospital.class);
+		intent.setClass(ActivityHistory.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		ActivityHistory.this.finish();
 	}

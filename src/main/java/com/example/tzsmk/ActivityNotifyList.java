@@ -57,21 +57,24 @@ public class ActivityNotifyList extends Activity {
 	public void handle_bus(View v) {
 
 		Intent intent = new Intent(ActivityNotifyList.this,
-				ActivityBusIndex.class);
+				ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		ActivityNotifyList.this.finish();
 	}
 
 	public void handle_bicycle(View v) {
 		Intent intent = new Intent(ActivityNotifyList.this,
-				ActivityBicycle.class);
+				ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		ActivityNotifyList.this.finish();
 	}
 
 	public void handle_hospital(View v) {
 		Intent intent = new Intent(ActivityNotifyList.this,
-				ActivityHospital.class);
+				ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		ActivityNotifyList.this.finish();
 	}

@@ -147,7 +147,8 @@ public class ActivityPreLossReport extends Activity
 	public void handle_bus(View view)
 	{
 		Intent intent = new Intent();
-		intent.setClass(ActivityPreLossReport.this, ActivityBusIndex.class);
+		intent.setClass(ActivityPreLossReport.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		this.finish();
 	}
@@ -155,7 +156,8 @@ public class ActivityPreLossReport extends Activity
 	public void handle_bicycle(View view)
 	{
 		Intent intent = new Intent();
-		intent.setClass(ActivityPreLossReport.this, ActivityBicycle.class);
+		intent.setClass(ActivityPreLossReport.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		this.finish();
 	}
@@ -163,7 +165,8 @@ public class ActivityPreLossReport extends Activity
 	public void handle_hospital(View view)
 	{
 		Intent intent = new Intent();
-		intent.setClass(ActivityPreLossReport.this, ActivityHospital.class);
+		intent.setClass(ActivityPreLossReport.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		this.finish();
 	}

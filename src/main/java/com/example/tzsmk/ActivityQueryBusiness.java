@@ -140,19 +140,22 @@ public class ActivityQueryBusiness extends Activity {
 	}
 	public void handle_bus(View v) {
 		Intent intent = new Intent(ActivityQueryBusiness.this,
-				ActivityBusIndex.class);
+				ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 			startActivity(intent);
 			ActivityQueryBusiness.this.finish();
 	}
 	public void handle_bicycle(View v) {
 		Intent intent = new Intent(ActivityQueryBusiness.this,
-				ActivityBicycle.class);
+				ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 			startActivity(intent);
 			ActivityQueryBusiness.this.finish();
 	}
 	public void handle_hospital(View v) {
 		Intent intent = new Intent(ActivityQueryBusiness.this,
-				ActivityHospital.class);
+				ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 			startActivity(intent);
 			ActivityQueryBusiness.this.finish();
 	}

@@ -90,19 +90,22 @@ public class ActivityReserve extends Activity {
 	}
 	public void handle_bus(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityReserve.this, ActivityBusIndex.class);
+		intent.setClass(ActivityReserve.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		ActivityReserve.this.finish(); 
 	}
 	public void handle_bicycle(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityReserve.this, ActivityBicycle.class);
+		intent.setClass(ActivityReserve.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		ActivityReserve.this.finish(); 
 	}
 	public void handle_hospital(View v) {
 		Intent intent = new Intent();
-		intent.setClass(ActivityReserve.this, ActivityHospital.class);
+		intent.setClass(ActivityReserve.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		ActivityReserve.this.finish(); 
 	}

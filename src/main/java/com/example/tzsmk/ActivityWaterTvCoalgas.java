@@ -283,20 +283,23 @@ public class ActivityWaterTvCoalgas extends Activity  {
 
 	public void handle_bus(View view){
 		Intent intent =new Intent();
-		intent.setClass(ActivityWaterTvCoalgas.this, ActivityBusIndex.class);
+		intent.setClass(ActivityWaterTvCoalgas.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		finish();
 	}
 	public void handle_bicycle(View view){
 		Intent intent =new Intent();
-		intent.setClass(ActivityWaterTvCoalgas.this, ActivityBicycle.class);
+		intent.setClass(ActivityWaterTvCoalgas.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BICYCLE);
 		startActivity(intent);
 		finish();
 	}
 	public void handle_hospital(View view){
 
 		Intent intent =new Intent();
-		intent.setClass(ActivityWaterTvCoalgas.this, ActivityHospital.class);
+		intent.setClass(ActivityWaterTvCoalgas.this, ActivityAcount.class);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_HOSPITAL);
 		startActivity(intent);
 		finish();
 	}

@@ -1,0 +1,6 @@
+package com.example.tzsmk;
+
+import android.app.Activity;
+
+public class ActivitySMKNetPointSearch extends Activity {
+}

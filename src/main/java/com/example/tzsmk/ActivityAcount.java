@@ -228,6 +228,41 @@ public class ActivityAcount extends Activity {
 		startActivity(intent);
 		this.finish();
 	}
+	public void handle_coupon(View v) {
+		Intent intent;
+		intent = new Intent();
+		intent.setClass(this, ActivityCoupon.class);
+		startActivity(intent);
+		this.finish();
+	}
+	public void handle_delivery(View v) {
+		Intent intent;
+		intent = new Intent();
+		intent.setClass(this, ActivityDelivery.class);
+		startActivity(intent);
+		this.finish();
+	}
+	public void handle_reserve(View v) {
+		Intent intent;
+		intent = new Intent();
+		intent.setClass(this, ActivityReserve.class);
+		startActivity(intent);
+		this.finish();
+	}
+	public void handle_calls(View v) {
+		Intent intent;
+		intent = new Intent();
+		intent.setClass(this, ActivityCalls.class);
+		startActivity(intent);
+		this.finish();
+	}
+	public void handle_discount(View v) {
+		Intent intent;
+		intent = new Intent();
+		intent.setClass(this, ActivityDiscount.class);
+		startActivity(intent);
+		this.finish();
+	}
 	public void handle_cardstate(View v) {
 		Intent intent;
 		intent = new Intent();
@@ -274,6 +309,12 @@ public class ActivityAcount extends Activity {
 	}
 	public void hospital_pre_register_button(View v) {
 		ffff();
+	}
+	public void handle_laboratory_report(View v) {
+		Intent intent;
+		intent = new Intent(this, ActivityHospitalLaboratoryReport.class);
+		startActivity(intent);
+		this.finish();
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {

@@ -17,8 +17,7 @@ public class ActivityCoupon extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Loads the delivery layout, so its buttons must name the handlers below.
-		setContentView(R.layout.layout_delivery);
+		setContentView(R.layout.layout_coupon);
 		
 		personal_infomation = (TextView) findViewById(R.id.textview_main_login);
 		try{

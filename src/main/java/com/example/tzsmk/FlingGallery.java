@@ -63,7 +63,8 @@ public class FlingGallery extends ViewAnimator {
 		int width = getWidth() + mPaddingWidth;
 		setInAnimation(translate(direction * width, 0));
 		setOutAnimation(translate(0, -direction * width));
-		setDisplayedChild(getDisplayedChild() + direction); // 越界时 ViewAnimator 回到另一端
+		int count = getChildCount();
+		setDisplayedChild((getDisplayedChild() + direction + count) % count); // 首尾相接
 	}
 
 	private Animation translate(int fromX, int toX) {

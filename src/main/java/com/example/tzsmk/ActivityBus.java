@@ -23,7 +23,7 @@ public class ActivityBus extends Activity {
 	EditText stop;
 	String old_start;
 	String old_stop;
-	String old_city = "台州";
+	static String old_city = "台州";
 	AlertDialog aldia_for_wait_linking;
 	Toast tt;
 	Define define=new Define();

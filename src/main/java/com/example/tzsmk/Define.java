@@ -74,6 +74,7 @@ public class Define
 	public void start_location(Context con)
 	{
 		MyLocationListenner.getlocating=true;
+		MyLocationListenner.isLocationClientStop=false;
 		mLocClient = new LocationClient(con);
 		locData = new LocationData();
 		mLocClient.registerLocationListener(myListener);

@@ -141,13 +141,10 @@ public class ActivityHistory extends Activity {
 			sp_stop_month = (Spinner) findViewById(R.id.Spinner_stop_103);
 			sp_stop_day = (Spinner) findViewById(R.id.Spinner_stop_104);
 
-			// The spinner index is the year minus 2010. Outside 2010..2013, the stop-year
-			// setSelection below gets an index the adapter does not hold.
-			String year_array[] = new String[4];
-			year_array[0] = "2010";
-			year_array[1] = "2011";
-			year_array[2] = "2012";
-			year_array[3] = "2013";
+			// The spinner index is the year minus 2010; the years run from 2010 to this year.
+			String year_array[] = new String[HistoryData.string_to_int(now_date_year) - 2010 + 1];
+			for (int i = 0; i < year_array.length; i++)
+				year_array[i] = String.valueOf(2010 + i);
 
 			String year_month[] = new String[12];
 			year_month[0] = "01";
@@ -167,14 +164,12 @@ public class ActivityHistory extends Activity {
 			year_day[0] = "01";
 			year_day[1] = "02";
 			year_day[2] = "03";
-			// Days 4 to 9 have no leading zero. A query date built from the spinners can therefore
-			// read "2012-03-5" rather than "2012-03-05".
-			year_day[3] = "4";
-			year_day[4] = "5";
-			year_day[5] = "6";
-			year_day[6] = "7";
-			year_day[7] = "8";
-			year_day[8] = "9";
+			year_day[3] = "04";
+			year_day[4] = "05";
+			year_day[5] = "06";
+			year_day[6] = "07";
+			year_day[7] = "08";
+			year_day[8] = "09";
 			year_day[9] = "10";
 			year_day[10] = "11";
 			year_day[11] = "12";
@@ -427,8 +422,8 @@ public class ActivityHistory extends Activity {
 	}
 
 	/**
-	 * The dates are read from the spinners' displayed text, so they take the spinner formatting.
-	 * For example, "2011-03-4" keeps the unpadded day.
+	 * The dates are read from the spinners' displayed text, so they take the spinner formatting,
+	 * for example "2011-03-04".
 	 */
 	public void handle_query_transaction_detail(View v) {
 		// Old rows are cleared before the new query, so a failed query leaves the list empty.
@@ -535,8 +530,6 @@ public class ActivityHistory extends Activity {
 				simpleAdapter = null;
 				HistoryData.clear_data();
 				String now_action = "queryTransDetail";
-				SoapObject rpc = new SoapObject("http://smkpack/",
-						now_action);
 
 				String transaction_type = "";
 				switch (select_transaction_type) {
@@ -556,9 +549,10 @@ public class ActivityHistory extends Activity {
 					transaction_type = "318001998000200";// 清泉公司
 					break;
 				}
-				// Loops once per page. The properties are added to the same rpc each time, so
-				// later pages carry the earlier arguments as well.
+				// Loops once per page; each page sends a new rpc with one set of arguments.
 				while (true) {
+					SoapObject rpc = new SoapObject("http://smkpack/",
+							now_action);
 					System.out.println(User.userID);
 					rpc.addProperty("arg0", User.userID);
 					// Pages are 1-based on the wire: pageNo 0 asks for page 1.

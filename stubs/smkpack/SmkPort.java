@@ -146,11 +146,9 @@ public class SmkPort {
 				throw new IllegalArgumentException("no operation in the SOAP Body");
 			}
 			String operation = call.getLocalName();
-			// A repeated argument counts with its last value: ActivityHistory adds all six again for
-			// each further page.
 			Map<String, String> args = new HashMap<>();
 			for (Element arg = firstElement(call); arg != null; arg = nextElement(arg)) {
-				args.put(arg.getLocalName(), arg.getTextContent());
+				args.putIfAbsent(arg.getLocalName(), arg.getTextContent());
 			}
 			String[] check = CHECKS.get(operation);
 			if (check == null || !NAMESPACE.equals(call.getNamespaceURI())) {

@@ -2,6 +2,7 @@ package com.example.tzsmk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import smkpack.SmkPort;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -85,6 +89,22 @@ public class MainActivityTest {
 		for (int i = 0; i < 3; i++)
 			assertSame(main.getDrawable(i == photo ? R.drawable.view_flipper_blue : R.drawable.view_flipper_grey).getConstantState(),
 					((ImageView) main.findViewById(dots[i])).getDrawable().getConstantState());
+	}
+
+	@Test
+	public void listsTheServicesNoticesAndOpensTheTappedOne() throws Exception {
+		SmkPort port = TestService.start();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LinearLayout list = (LinearLayout) ((ScrollView) main.findViewById(R.id.scrollview_main_show_public)).getChildAt(0);
+		TestService.waitFor(() -> list.getChildCount() == 4);
+		port.stop();
+		RelativeLayout row = (RelativeLayout) list.getChildAt(1);
+		assertEquals("关于市民卡系统升级期间暂停...", ((TextView) row.getChildAt(0)).getText().toString());
+		assertEquals("2013.05.20", ((TextView) row.getChildAt(1)).getText().toString());
+		assertEquals("2013.06.18", ((TextView) ((RelativeLayout) list.getChildAt(0)).getChildAt(1)).getText().toString());
+		Intent next = click(main, "关于市民卡系统升级期间暂停...");
+		assertOpens(next, ActivityPublicContent.class, "PUBLIC_NUM", 1);
+		assertTrue(ActivityPublicListTest.contentText(next).contains("5月25日0:00至6:00系统升级，期间暂停网上充值。"));
 	}
 
 	@Test

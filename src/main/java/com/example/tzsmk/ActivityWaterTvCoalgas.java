@@ -657,10 +657,11 @@ public class ActivityWaterTvCoalgas extends Activity  {
 					
 					/////////////////按"|"拆分月份、金额、滞纳金/////////////////
 					System.out.println(info);
-					// info is split on "|" into month, amount and late fee. For "|03|12.00|0.50",
+					// info is split on "|" into month, amount and late fee. For "|03|12.00|0.50|04|...",
 					// the month lies between the first and second bars ("03"), the amount between
-					// the second and third ("12.00"), and the fee is everything after the third
-					// ("0.50"). Fewer than three bars makes substring throw.
+					// the second and third ("12.00"), and the fee runs to the next bar or the end
+					// ("0.50"). info then starts at the next month's bar for the next row. Fewer
+					// than three bars makes substring throw.
 					int position11=info.indexOf("|");
 					int position21=info.indexOf("|",position11+1);
 					System.out.println("position1="+position11);
@@ -671,7 +672,9 @@ public class ActivityWaterTvCoalgas extends Activity  {
 					position11=info.indexOf("|", position21+1);
 					
 					money[i]=info.substring(position21+1,position11);
-					forfeit[i]=info.substring(position11+1);
+					position21=(info+"|").indexOf("|", position11+1);
+					forfeit[i]=info.substring(position11+1, position21);
+					info=info.substring(position21);
 					////////////////////////////
 					((TextView)water.getChildAt(0)).setText(month[i]+"月份"+"水费查询结果");
 					((TextView)water.getChildAt(2)).setText(name);

@@ -440,18 +440,16 @@ public class ActivityLogin extends Activity{
 		            		 * 分析登陆返回结果
 		            		 */
 		            	}else if(User.analyzeServer(receive_dish_detail)){
-		            		// The success message is posted before the preferences are written, so
-		            		// the next screen may start before User is reloaded.
-		            		Message message=new Message();
-							message.what = LOGIN_SUCCESS;
-
-							loginResultHandler.sendMessage(message);
-							
 		            		//写入用户信息到文件
 		            		User.write_to_preferences(et_password.getText().toString(), cardtype);
 		            		
 		            		//将文件中的用户信息读给user
 		            		User.read_from_preferences();
+		            		
+		            		Message message=new Message();
+							message.what = LOGIN_SUCCESS;
+
+							loginResultHandler.sendMessage(message);
 		            	}else{
 		            		Message message = new Message();
 		                    message.what = LOGIN_ERROR;

@@ -33,19 +33,7 @@ public class ActivityAcountTest {
 
 	// clicks the view that shows this word
 	static void click(View v, String word) {
-		View found = find(v, word);
-		assertTrue(word, found != null && found.performClick());
-	}
-
-	static View find(View v, String word) {
-		if (v instanceof TextView && word.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), word);
-			if (found != null)
-				return found;
-		}
-		return null;
+		TestService.click(v, word, 0);
 	}
 
 	static void fling(Activity a, float fromX, float toX) {
@@ -139,6 +127,6 @@ public class ActivityAcountTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		Activity report = Robolectric.buildActivity(ActivityHospitalLaboratoryReport.class, next).setup().get();
 		assertEquals("张三", ((TextView) report.findViewById(R.id.textview_main_login)).getText().toString());
-		assertTrue(find(report.getWindow().getDecorView(), "检验报告") != null);
+		assertEquals(1, TestService.withText(report.getWindow().getDecorView(), "检验报告").size());
 	}
 }

@@ -43,18 +43,8 @@ public class ActivityWaterTvCoalgasTest {
 		port.stop();
 	}
 
-	// The nth view whose text is exactly this one (radios, buttons)
-	static void click(View v, String text, int[] nth) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && nth[0]-- == 0) {
-			v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			click(((ViewGroup) v).getChildAt(i), text, nth);
-		}
-	}
-
 	void click(String text, int nth) {
-		click(a.getWindow().getDecorView(), text, new int[] {nth});
+		TestService.click(a.getWindow().getDecorView(), text, nth);
 	}
 
 	void type(int id, String text) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -67,20 +66,8 @@ public class CardScreensTest {
 		return User.analyzeServer(envelope.getResponse().toString());
 	}
 
-	static boolean click(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (click(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	static void clickAndWait(Activity a, String text, android.app.Dialog waiting) {
-		assertTrue(text, click(a.getWindow().getDecorView(), text));
+		TestService.click(a.getWindow().getDecorView(), text, 0);
 		TestService.waitFor(() -> !waiting.isShowing());
 	}
 
@@ -146,7 +133,7 @@ public class CardScreensTest {
 		assertEquals("卡状态为28，不能预挂失", text(a, R.id.textView2));
 		assertEquals("卡状态为28，不能预挂失", ShadowToast.getTextOfLatestToast());
 
-		assertTrue(click(a.getWindow().getDecorView(), "卡状态"));
+		TestService.click(a.getWindow().getDecorView(), "卡状态", 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		ActivityCardStatus status = Robolectric.buildActivity(ActivityCardStatus.class, next).setup().get();
 		TestService.waitFor(() -> !status.aldia_for_wait_linking.isShowing());
@@ -175,8 +162,8 @@ public class CardScreensTest {
 		for (int i = 0; i < 6; i++) {
 			dates[i].setSelection(chosen[i], false);
 		}
-		assertTrue(click(a.getWindow().getDecorView(), "类型：全部"));
-		assertTrue(click(a.select_transaction_type_dialog.getWindow().getDecorView(), "燃气公司"));
+		TestService.click(a.getWindow().getDecorView(), "类型：全部", 0);
+		TestService.click(a.select_transaction_type_dialog.getWindow().getDecorView(), "燃气公司", 0);
 		assertEquals("类型：燃气公司", text(a, R.id.textView2));
 		clickAndWait(a, "查询", a.aldia_for_wait_linking);
 		assertEquals("2012-03-05", a.startDateTransaction);
@@ -184,8 +171,8 @@ public class CardScreensTest {
 		assertEquals(1 + 2, rows.getChildCount());
 		assertEquals("燃气缴费|2012-10-25 17:30:00|台州燃气公司|-3870|17820|", row(rows, 0));
 
-		assertTrue(click(a.getWindow().getDecorView(), "类型：燃气公司"));
-		assertTrue(click(a.select_transaction_type_dialog.getWindow().getDecorView(), "广电"));
+		TestService.click(a.getWindow().getDecorView(), "类型：燃气公司", 0);
+		TestService.click(a.select_transaction_type_dialog.getWindow().getDecorView(), "广电", 0);
 		clickAndWait(a, "查询", a.aldia_for_wait_linking);
 		assertEquals(0, rows.getChildCount());
 		assertEquals("无此消费记录！", ShadowToast.getTextOfLatestToast());
@@ -194,7 +181,7 @@ public class CardScreensTest {
 	@Test
 	public void refusalsToast() throws Exception {
 		ActivityCardStatus card = Robolectric.buildActivity(ActivityCardStatus.class).setup().get();
-		assertTrue(click(card.getWindow().getDecorView(), "查询"));
+		TestService.click(card.getWindow().getDecorView(), "查询", 0);
 		assertEquals("身份证不能为空!", ShadowToast.getTextOfLatestToast());
 		((EditText) card.findViewById(R.id.edittext_card_state_input)).setText("330000190001010000");
 		clickAndWait(card, "查询", card.aldia_for_wait_linking);
@@ -209,7 +196,7 @@ public class CardScreensTest {
 			a.edittext_changepasswd_old.setText(r[0]);
 			a.edittext_changepasswd_new_1.setText(r[1]);
 			a.edittext_changepasswd_new_2.setText(r[2]);
-			assertTrue(click(a.getWindow().getDecorView(), "确认修改"));
+			TestService.click(a.getWindow().getDecorView(), "确认修改", 0);
 			assertEquals(r[3], ShadowToast.getTextOfLatestToast());
 			assertFalse(a.aldia_for_wait_linking.isShowing());
 		}

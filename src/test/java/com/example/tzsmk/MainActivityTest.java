@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,20 +36,9 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static View find(View v, String word) {
-		if (v instanceof TextView && word.contentEquals(((TextView) v).getText()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), word);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** Clicks the control showing word and returns the activity that it started. */
 	static Intent click(Activity a, String word) {
-		find(a.getWindow().getDecorView(), word).performClick();
+		TestService.click(a.getWindow().getDecorView(), word, 0);
 		return shadowOf(a).getNextStartedActivity();
 	}
 

@@ -3,8 +3,13 @@ package com.example.tzsmk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import smkpack.SmkPort;
@@ -16,6 +21,27 @@ final class TestService {
 		MainActivity.WS_URL = port.baseUrl() + "/Smkjax/SmkPort?wsdl";
 		ActivityQueryBusiness.imageUrl = port.baseUrl() + "/";
 		return port;
+	}
+
+	// The views under root whose text is exactly this one, in layout order.
+	static List<View> withText(View root, String text) {
+		List<View> found = new ArrayList<View>();
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			found.add(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(withText(((ViewGroup) root).getChildAt(i), text));
+		}
+		return found;
+	}
+
+	// Clicks the nth of them, as a user taps it.
+	static void click(View root, String text, int nth) {
+		List<View> found = withText(root, text);
+		if (found.size() <= nth) {
+			throw new AssertionError("no control reads " + text);
+		}
+		found.get(nth).performClick();
 	}
 
 	// Runs the main looper until the app's worker threads have brought the condition about.

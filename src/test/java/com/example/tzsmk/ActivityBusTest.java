@@ -67,7 +67,7 @@ public class ActivityBusTest {
 	private static ActivityBus openBus() {
 		Intent page = new Intent().putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		ActivityAcount acount = Robolectric.buildActivity(ActivityAcount.class, page).setup().get();
-		acount.handle_line_search(null);
+		TestService.click(acount.getWindow().getDecorView(), "线路查询", 0);
 		Intent next = shadowOf(acount).getNextStartedActivity();
 		return Robolectric.buildActivity(ActivityBus.class, next).setup().get();
 	}

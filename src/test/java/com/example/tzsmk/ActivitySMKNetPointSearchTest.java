@@ -29,7 +29,7 @@ public class ActivitySMKNetPointSearchTest {
 	/* The outlets page as the account page opens it. */
 	private static ActivitySMKNetPointSearch open() {
 		ActivityAcount acount = Robolectric.buildActivity(ActivityAcount.class).setup().get();
-		acount.handle_smknetpoint(null);
+		TestService.click(acount.getWindow().getDecorView(), "服务网点", 0);
 		Intent next = shadowOf(acount).getNextStartedActivity();
 		return Robolectric.buildActivity(ActivitySMKNetPointSearch.class, next).setup().get();
 	}

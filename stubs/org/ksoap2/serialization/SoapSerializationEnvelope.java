@@ -62,7 +62,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			return null;
 		}
 		if (firstElement(result) == null && result.getTextContent().length() > 0) {
-			return new SoapPrimitive(result.getNamespaceURI(), result.getLocalName(), result.getTextContent());
+			return new SoapPrimitive(result.getTextContent());
 		}
 		return new SoapObject(result.getNamespaceURI(), "anyType");
 	}

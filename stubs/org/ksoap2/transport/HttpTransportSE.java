@@ -18,8 +18,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 public class HttpTransportSE {
 	public boolean debug;
-	public String requestDump;
-	public String responseDump;
 	private final String url;
 
 	public HttpTransportSE(String url) {
@@ -45,10 +43,6 @@ public class HttpTransportSE {
 			throw new IOException("HTTP " + status + " from " + url);
 		}
 		byte[] reply = readAll(in);
-		if (debug) {
-			requestDump = new String(request, StandardCharsets.UTF_8);
-			responseDump = new String(reply, StandardCharsets.UTF_8);
-		}
 		try {
 			soap.readResponse(reply);
 		} catch (SoapFault fault) {

@@ -48,13 +48,13 @@ class User
 	{
 		if(preferences != null)
 		{
-			name = preferences.getString("USERNAME", null);
-			identificationID = preferences.getString("IDENTIFICATIONID", null);
-			telephone = preferences.getString("TELEPHONE", null);
-			userID = preferences.getString("USERID", null);
-			communityProtectionId = preferences.getString("COMUNITYPROTECTIONID", null);
-			passwd = preferences.getString("PASSWORD", null);
-			card_type = preferences.getString("CARDTYPE", null);
+			name = preferences.getString("USERNAME", "");
+			identificationID = preferences.getString("IDENTIFICATIONID", "");
+			telephone = preferences.getString("TELEPHONE", "");
+			userID = preferences.getString("USERID", "");
+			communityProtectionId = preferences.getString("COMUNITYPROTECTIONID", "");
+			passwd = preferences.getString("PASSWORD", "");
+			card_type = preferences.getString("CARDTYPE", "");
 		}
 	}
 	

@@ -32,4 +32,14 @@ public class ActivityStartTest {
 		assertEquals("张伟", User.name);
 		assertEquals("100", User.card_type);
 	}
+
+	@Test
+	public void aFreshInstallStartsLoggedOutSoLoginIsOffered() {
+		Robolectric.buildActivity(ActivityStart.class).setup();
+		ActivityAcount account = ActivityAcountTest.open(ActivityAcount.POSITON_ACCOUNT);
+		TestService.click(ActivityAcountTest.page(account), "个人中心", 0);
+		assertEquals("ActivityLogin", ActivityAcountTest.started(account));
+		Robolectric.buildActivity(ActivityChangePasswd.class).setup();
+		assertEquals(ActivityChangePasswd.class, ActivityStart.save_before_login_activity);
+	}
 }

@@ -197,7 +197,6 @@ public class ActivityQueryBusiness extends Activity {
 				// Photos are matched to rows by this counter, so it has to restart at zero with
 				// every query.
 				get_photo_number =0;
-				llyout.removeAllViews();
 				BusinessData.clear_business();
 				String now_action = "queryBiz";
 				SoapObject rpc = new SoapObject("http://smkpack/",now_action);

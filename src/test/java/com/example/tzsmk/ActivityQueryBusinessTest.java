@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import smkpack.SmkPort;
@@ -45,15 +44,6 @@ public class ActivityQueryBusinessTest {
 		return ((TextView) ((RelativeLayout) rows.getChildAt(i)).getChildAt(child)).getText().toString();
 	}
 
-	// The query thread empties the list itself (llyout.removeAllViews() off the main thread), which
-	// Robolectric refuses once a layout pass has run; on a phone that pass comes later. So wait,
-	// without running the main looper, until the thread has emptied BusinessData after that call.
-	private static void queried(int before) throws InterruptedException {
-		for (int i = 0; i < 750 && BusinessData.getCount() == before; i++) {
-			Thread.sleep(20);
-		}
-	}
-
 	// Waits until the list has that many rows, each showing its downloaded photo.
 	private static void waitForRows(LinearLayout rows, int count) {
 		TestService.waitFor(() -> rows.getChildCount() == count && (count == 0 || ((ImageView) ((RelativeLayout) rows
@@ -62,9 +52,7 @@ public class ActivityQueryBusinessTest {
 
 	@Test
 	public void merchantsAreListedWithPhotosNarrowedByKeywordAndOpenTheirDetail() throws Exception {
-		ActivityController<ActivityQueryBusiness> started = Robolectric.buildActivity(ActivityQueryBusiness.class).create();
-		queried(0);
-		ActivityQueryBusiness list = started.start().resume().visible().get();
+		ActivityQueryBusiness list = Robolectric.buildActivity(ActivityQueryBusiness.class).setup().get();
 		LinearLayout rows = list.findViewById(R.id.linearlayout_business_detail);
 		waitForRows(rows, 4);
 		assertEquals("银泰椒江", row(rows, 0, 1));
@@ -92,12 +80,10 @@ public class ActivityQueryBusinessTest {
 
 		type(again, R.id.edittext_business_query_background, "银泰");
 		click(again.getWindow().getDecorView(), "搜索");
-		queried(4);
 		waitForRows(redrawn, 2);
 		assertEquals("银泰黄岩", row(redrawn, 1, 1));
 		type(again, R.id.edittext_business_query_background, "无此商户");
 		click(again.getWindow().getDecorView(), "搜索");
-		queried(2);
 		TestService.waitFor(() -> "无该查询数据！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, redrawn.getChildCount());
 	}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class ActivitySMKNetPointSearch extends Activity {
 	/*--------市民卡服务网点------------*/
 	static final SMKNetPointData[] net_points = {
-			new SMKNetPointData("台州市民卡服务中心", "椒江区市府大道350号", "0576-88511234", 121.4205, 28.6558),
+			new SMKNetPointData("市民卡服务中心", "椒江区市府大道350号", "0576-88511234", 121.4205, 28.6558),
 			new SMKNetPointData("椒江解放路网点", "椒江区解放南路88号", "0576-88223456", 121.4440, 28.6780),
 			new SMKNetPointData("黄岩劳动路网点", "黄岩区劳动北路118号", "0576-84112233", 121.2620, 28.6500),
 			new SMKNetPointData("路桥大道网点", "路桥区路桥大道500号", "0576-82445566", 121.3780, 28.5800) };

@@ -46,7 +46,7 @@ public class ActivitySMKNetPointSearchTest {
 		ActivitySMKNetPointSearch page = open();
 		List<String> rows = ActivityBusTest.rows(page);
 		assertEquals(LUQIAO, rows.get(0));
-		assertEquals(Arrays.asList("路桥大道网点", "台州市民卡服务中心", "椒江解放路网点", "黄岩劳动路网点"), names(rows));
+		assertEquals(Arrays.asList("路桥大道网点", "市民卡服务中心", "椒江解放路网点", "黄岩劳动路网点"), names(rows));
 		ActivityBusTest.click(page, "返回", 0);
 		assertBackToAccount(page);
 	}
@@ -54,7 +54,7 @@ public class ActivitySMKNetPointSearchTest {
 	@Test
 	public void outletsKeepTableOrderWithoutAPositionThenBackKeyReturns() {
 		ActivitySMKNetPointSearch page = open();
-		assertEquals(Arrays.asList("台州市民卡服务中心", "椒江解放路网点", "黄岩劳动路网点", "路桥大道网点"),
+		assertEquals(Arrays.asList("市民卡服务中心", "椒江解放路网点", "黄岩劳动路网点", "路桥大道网点"),
 				names(ActivityBusTest.rows(page)));
 		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertBackToAccount(page);

@@ -219,7 +219,7 @@ public class SmkPort {
 		if (m == null || !m[2].equals(password)) {
 			return "用户名或密码错误";
 		}
-		return tag("bizClientId", m[3]) + tag("bizId", m[4]) + open("bizType", m[5]) + tag("bizTypeName", m[6])
+		return tag("bizClientId", m[3]) + tag("bizId", m[4]) + tag("bizType", m[5]) + tag("bizTypeName", m[6])
 				+ tag("clientId", m[7]) + tag("clientName", m[8]);
 	}
 

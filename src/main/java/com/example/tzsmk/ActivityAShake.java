@@ -49,7 +49,8 @@ public class ActivityAShake extends Activity {
 								Toast.LENGTH_LONG);
 						mtoast.show();
 						mVibrator.cancel();
-						mShakeListener.start();
+						if (!isDestroyed()) // 已离开本页则不再监听
+							mShakeListener.start();
 					}
 				}, 2000);
 			}
@@ -66,6 +67,12 @@ public class ActivityAShake extends Activity {
 			gonggongzixingche.setBackgroundColor(this.getResources().getColor(R.color.navigation_unselected_color));
 			yiyuandenglu.setBackgroundColor(this.getResources().getColor(R.color.navigation_unselected_color));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mShakeListener.stop();
+		super.onDestroy();
 	}
 
 	// 震动
@@ -183,6 +190,6 @@ public class ActivityAShake extends Activity {
 			this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

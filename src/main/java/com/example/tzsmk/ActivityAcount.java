@@ -179,7 +179,7 @@ public class ActivityAcount extends Activity {
 			this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	public void handle_login(View v) {
 		ActivityStart.save_before_login_activity=MainActivity.class;

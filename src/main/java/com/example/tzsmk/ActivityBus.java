@@ -23,6 +23,7 @@ public class ActivityBus extends Activity {
 	EditText stop;
 	String old_start;
 	String old_stop;
+	int locate_count = 0;
 	static String old_city = "台州";
 	AlertDialog aldia_for_wait_linking;
 	Toast tt;
@@ -182,23 +183,33 @@ public class ActivityBus extends Activity {
 		if (ActivityBus.stop_flag || ActivityBus.start_flag) {
 			this.aldia_for_wait_linking.show();
 			try {
-				// 最多等待约5秒完成定位
-				int count = 0;
-				while (MyLocationListenner.getlocating == true) {
-					Thread.sleep(200);
-					count++;
-					if (count >= 25) {
+				// 定位未完成时200毫秒后再搜索，不阻塞界面，最多等待约5秒
+				if (MyLocationListenner.getlocating == true) {
+					locate_count++;
+					if (locate_count >= 25) {
+						locate_count = 0;
+						this.aldia_for_wait_linking.dismiss();
 						tt = Toast.makeText(this, "获取位置超时！", Toast.LENGTH_LONG);
 						tt.show();
 						return;
 					}
+					start.postDelayed(new Runnable() {
+						public void run() {
+							if (!isFinishing())
+								handle_enter_search_line(v);
+						}
+					}, 200);
+					return;
 				}
 			} catch (Exception e) {
+				locate_count = 0;
+				this.aldia_for_wait_linking.dismiss();
 				tt = Toast.makeText(this, "获取位置失败！", Toast.LENGTH_LONG);
 				tt.show();
 				e.printStackTrace();
 				return;
 			}
+			locate_count = 0;
 			this.aldia_for_wait_linking.dismiss();
 		}
 
@@ -225,7 +236,12 @@ public class ActivityBus extends Activity {
 			super.onKeyUp(keyCode, event);
 			define.stop_location();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onDestroy() { // 离开本页时停止定位
+		define.stop_location();
+		super.onDestroy();
 	}
 
 }

@@ -199,6 +199,7 @@ public class ActivityBusinessDetail extends Activity
 				conn.connect();
 				InputStream is = conn.getInputStream();
 				Bitmap bm = BitmapFactory.decodeStream(is);
+				is.close();
 				// decodeStream returns null for data it cannot decode, which counts as a failure
 				// even though no exception was thrown.
 				if(bm==null)
@@ -317,8 +318,8 @@ public class ActivityBusinessDetail extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-	    // Back returns to the business query screen with BEFORE_ACTIVITY 11, and every key is
-	    // reported as consumed because the method always returns true.
+	    // Back returns to the business query screen with BEFORE_ACTIVITY 11; other keys keep their
+	    // default handling.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 	    {
 	    	Intent intent = new Intent();
@@ -328,6 +329,6 @@ public class ActivityBusinessDetail extends Activity
 			this.finish();
 			super.onKeyUp(keyCode, event);
 	    }
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -216,8 +216,8 @@ public class ActivityBusinessLoginEnter extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-	    // Back returns to the account screen at the consumption position and consumes every key
-	    // event.
+	    // Back returns to the account screen at the consumption position; other keys keep their
+	    // default handling.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 	    {
 	    	Intent intent = new Intent(this, ActivityAcount.class);
@@ -226,6 +226,6 @@ public class ActivityBusinessLoginEnter extends Activity
 			this.finish();
 			super.onKeyUp(keyCode, event);
 	    }
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -92,7 +92,8 @@ public class ActivityBusinessLoginInner extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-	    // Back returns to the account screen at the consumption position; all keys are consumed.
+	    // Back returns to the account screen at the consumption position; other keys keep their
+	    // default handling.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 	    {
 	    	Intent intent = new Intent();
@@ -102,6 +103,6 @@ public class ActivityBusinessLoginInner extends Activity
 			this.finish();
 			super.onKeyUp(keyCode, event);
 	    }
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -119,8 +119,7 @@ public class ActivityCalls extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-	    // Back returns to the consumption screen, and every key is consumed because the method
-	    // always returns true.
+	    // Back returns to the consumption screen; other keys keep their default handling.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 	    {
 	    	Intent intent = new Intent();
@@ -129,6 +128,6 @@ public class ActivityCalls extends Activity
 			this.finish();
 			super.onKeyUp(keyCode, event);
 	    }
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -241,7 +241,7 @@ public class ActivityCardStatus extends Activity {
    		 	finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	class QueryCardStatusThread implements Runnable{

@@ -308,7 +308,7 @@ public class ActivityChangePasswd extends Activity {
    		 	finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
     
 }

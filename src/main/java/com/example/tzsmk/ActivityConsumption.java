@@ -238,7 +238,7 @@ public class ActivityConsumption extends Activity implements GestureDetector.OnG
 			// without starting MainActivity is skipped.
 			super.onKeyUp(keyCode, event);
 		}
-		// Returning true for every key also swallows volume and other keys.
-		return true;
+		// Other keys, such as volume, keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

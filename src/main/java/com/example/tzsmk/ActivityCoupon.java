@@ -105,8 +105,8 @@ public class ActivityCoupon extends Activity{
 			
 			super.onKeyUp(keyCode, event);
 		}
-		// Every key is reported as handled, not only back.
-		return true;
+		// Other keys, such as volume, keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -110,8 +110,8 @@ public class ActivityDelivery extends Activity{
 			
 			super.onKeyUp(keyCode, event);
 		}
-		// Returning true consumes every key, not just back.
-		return true;
+		// Other keys, such as volume, keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -99,8 +99,8 @@ public class ActivityDiscount extends Activity{
 			
 			super.onKeyUp(keyCode, event);
 		}
-		// All keys are consumed, including ones other than back.
-		return true;
+		// Other keys, such as volume, keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -418,7 +418,7 @@ public class ActivityHistory extends Activity {
 			ActivityHistory.this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -600,6 +600,12 @@ public class ActivityHistory extends Activity {
 								&& !isReCreateActivity) {
 							continue;
 						}
+					} else {
+						// a reply without page fields is an error as well
+						Message message = new Message();
+						message.what = QUERY_SPARE_ERROR;
+						ActivityHistory.this.queryHistoryResultHandler
+								.sendMessage(message);
 					}
 					// Success is posted once, after paging stops, and only if at least one page
 					// parsed.

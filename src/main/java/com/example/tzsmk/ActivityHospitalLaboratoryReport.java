@@ -29,7 +29,8 @@ public class ActivityHospitalLaboratoryReport extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes to the history screen and finishes this one. Every key is consumed.
+		// Back goes to the history screen and finishes this one. Other keys keep their default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.setClass(ActivityHospitalLaboratoryReport.this, ActivityHistory.class);
@@ -37,7 +38,7 @@ public class ActivityHospitalLaboratoryReport extends Activity {
 			ActivityHospitalLaboratoryReport.this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -369,8 +369,7 @@ public class ActivityLogin extends Activity{
 	}
 	
 	/**
-	 * Every key is consumed because this returns true; Back opens MainActivity and closes this
-	 * screen.
+	 * Back opens MainActivity and closes this screen; other keys keep their default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
@@ -381,7 +380,7 @@ public class ActivityLogin extends Activity{
 			super.onKeyUp(keyCode, event);
 		}
 		
-		return true;  
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);  
 	}
 	
 	class LoginThread implements Runnable{

@@ -21,9 +21,6 @@ public class ActivityNotifyContent extends Activity{
 		
 		String show_text = "";
 		
-		// Second call to super.onCreate on the same Bundle; the layout set above stays in place.
-		super.onCreate(savedInstanceState);
-		
 		// When the extra is missing the default of 1 shows the introduction text; a value outside
 		// 1 to 6 leaves show_text empty, so the page is blank.
 		int select_notify_num = this.getIntent().getIntExtra("NOTIFY_NUM", 1);
@@ -177,8 +174,8 @@ public class ActivityNotifyContent extends Activity{
 	}
 	
 	/**
-	 * Back returns to the notice list rather than the previous activity; every key is consumed
-	 * because this returns true.
+	 * Back returns to the notice list rather than the previous activity; other keys keep their
+	 * default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -189,6 +186,6 @@ public class ActivityNotifyContent extends Activity{
 			super.onKeyUp(keyCode, event);
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

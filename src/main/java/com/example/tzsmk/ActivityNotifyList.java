@@ -193,7 +193,7 @@ public class ActivityNotifyList extends Activity {
 
 	/**
 	 * Back leads to the account screen at the consumption position, the same target as
-	 * handle_public_back; every key is consumed because this returns true.
+	 * handle_public_back; other keys keep their default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -205,6 +205,6 @@ public class ActivityNotifyList extends Activity {
 			super.onKeyUp(keyCode, event);
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -178,8 +178,8 @@ public class ActivityPersonal extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is the Back key. It returns to MainActivity. Every key is reported as
-		// consumed, because the method always returns true.
+		// Key code 4 is the Back key. It returns to MainActivity. Other keys keep their default
+		// handling.
 		if(keyCode == 4)
 		{
 			Intent intent = new Intent();
@@ -188,7 +188,7 @@ public class ActivityPersonal extends Activity
        	 	this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 	public void handle_public_back(View view)
 	{

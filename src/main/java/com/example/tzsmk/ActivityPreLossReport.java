@@ -182,7 +182,7 @@ public class ActivityPreLossReport extends Activity
 			this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 
 	public void handle_back(View view)
@@ -229,7 +229,7 @@ public class ActivityPreLossReport extends Activity
 				detail = envelope.getResponse();
 				receive_dish_detail = detail.toString();
 				System.out.println("receive_dish_detail" + receive_dish_detail);
-				// An empty reply sends no message at all.
+				// An empty reply is reported as LOGIN_ERROR.
 				if (receive_dish_detail.length() > 0)
 				{
 					try
@@ -272,6 +272,12 @@ public class ActivityPreLossReport extends Activity
 						message.what = LOGIN_ERROR;
 						preLossReportResultHandler.sendMessage(message);
 					}
+				}
+				else
+				{
+					Message message = new Message();
+					message.what = LOGIN_ERROR;
+					preLossReportResultHandler.sendMessage(message);
 				}
 			}
 			catch (Exception e)

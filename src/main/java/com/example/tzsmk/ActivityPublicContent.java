@@ -187,8 +187,8 @@ public class ActivityPublicContent extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is Back. It returns to the public list rather than the previous activity, and
-		// every key is consumed.
+		// Key code 4 is Back. It returns to the public list rather than the previous activity;
+		// other keys keep their default handling.
 		if (keyCode == 4)
 		{
 			Intent intent = new Intent();
@@ -197,6 +197,6 @@ public class ActivityPublicContent extends Activity
 			this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 }

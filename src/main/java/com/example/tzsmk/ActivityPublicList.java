@@ -241,7 +241,9 @@ public class ActivityPublicList extends Activity {
 
 			}catch(Exception e){
 				
-				// On an exception no message is sent, so the wait dialog stays shown.
+				Message message = new Message();
+				message.what = QueryPublicFalse;
+				queryPublicHandle.sendMessage(message);
 				e.printStackTrace();
 	    	}	
 			
@@ -265,8 +267,12 @@ public class ActivityPublicList extends Activity {
  
 				break;
 			case QueryPublicFalse:
-				tt = Toast.makeText(ActivityPublicList.this, "获取公告信息出错！", Toast.LENGTH_LONG);
-				tt.show();
+				// MainActivity's query runs on an ActivityPublicList that has no window, and so no
+				// dialog; MainActivity shows the error itself.
+				if(aldia_for_wait_linking!=null){
+					tt = Toast.makeText(ActivityPublicList.this, "获取公告信息出错！", Toast.LENGTH_LONG);
+					tt.show();
+				}
 				break;
 
 			default:
@@ -356,7 +362,7 @@ public class ActivityPublicList extends Activity {
 			super.onKeyUp(keyCode, event);
 			 
 	}
-   		return true;
+   		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	  }
 	
 	}

@@ -185,7 +185,7 @@ public class ActivityQueryBusiness extends Activity {
 			
 			super.onKeyUp(keyCode, event); 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	 
 	/**

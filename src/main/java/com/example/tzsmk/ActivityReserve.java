@@ -111,7 +111,7 @@ public class ActivityReserve extends Activity {
 	}
 	
 	/**
-	 * Back goes to ActivityConsumption, just like handle_back, and the key is always consumed.
+	 * Back goes to ActivityConsumption, just like handle_back, and the Back key is consumed.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -124,7 +124,7 @@ public class ActivityReserve extends Activity {
 			super.onKeyUp(keyCode, event); 
 			 
 	}
-   		return true;
+   		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	  }
 	
 }

@@ -71,6 +71,6 @@ public class ActivitySMKNetPointSearch extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handle_back(null);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -161,7 +161,7 @@ public class ActivityWaterTvCoalgas extends Activity  {
 					    tt.show();//查询到的内容无法解析
 					}
 					break;		
-				// LOGIN_ERROR is sent only when the service returned an empty string.
+				// LOGIN_ERROR is sent when the service returned an empty string or could not be reached.
 				case LOGIN_ERROR:
 					 tt=Toast.makeText(ActivityWaterTvCoalgas.this, "异常！",Toast.LENGTH_LONG);
 				 	 tt.show();//返回内容为空
@@ -328,8 +328,7 @@ public class ActivityWaterTvCoalgas extends Activity  {
 	}
 	
 	/**
-	 * Back goes to ActivityAcount and ends this activity. Because true is returned for every key,
-	 * all key presses are consumed here.
+	 * Back goes to ActivityAcount and ends this activity. Other keys keep their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -345,7 +344,7 @@ public class ActivityWaterTvCoalgas extends Activity  {
 		    break;
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -409,6 +408,9 @@ public class ActivityWaterTvCoalgas extends Activity  {
 				}
 
 			}catch(Exception e){
+				Message message=new Message();
+				message.what=LOGIN_ERROR;
+				queryRadioTvMoneyHandler.sendMessage(message);
 				e.printStackTrace();
 			}
 		}
@@ -475,6 +477,9 @@ public class ActivityWaterTvCoalgas extends Activity  {
 				}
 
 			}catch(Exception e){
+				Message message=new Message();
+				message.what=LOGIN_ERROR;
+				queryWaterMoneyHandler.sendMessage(message);
 				e.printStackTrace();
 			}
 		}

@@ -119,6 +119,7 @@ class HistoryData
 			}	
 		} catch (Exception e) 
 		{
+			result_code=false;
 			e.printStackTrace();
 		}
 		

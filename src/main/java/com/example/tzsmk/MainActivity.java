@@ -39,6 +39,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	
 	private LinearLayout show_public_list;
 	private boolean leaveNowActivity = false;
+	private Thread auto_player;
 	private ScrollView scrrview;
 	
 	private static final int NEXTPHOTO = 2197;
@@ -141,7 +142,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		}else{
 			list_public_in_mainActivity();
 		}
-		new Thread(new AutoPlayerPhotos()).start();
+		auto_player = new Thread(new AutoPlayerPhotos());
+		auto_player.start();
 	}
 	
 	// shifts each char by its index plus one, then hex-encodes the low byte
@@ -388,7 +390,18 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	@Override
 	protected void onPause() {
 		leaveNowActivity = true;
+		auto_player.interrupt();
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (leaveNowActivity) { // 回到本页时重新自动播放
+			leaveNowActivity = false;
+			auto_player = new Thread(new AutoPlayerPhotos());
+			auto_player.start();
+		}
 	}
 
 	@Override
@@ -402,7 +415,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 			finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	

@@ -48,7 +48,7 @@ class Merchant{
 					return result_code;
 				}
 				type = from.substring(
-						position1 + ("bizType").length() + 1, position2 - 1);
+						position1 + ("bizType").length() + 1, position2 - 2);
 				from = from.substring(position2 + 1);
 				
 				position1 = from.indexOf("bizTypeName");
@@ -81,6 +81,7 @@ class Merchant{
 						position1 + ("clientName").length() + 1, position2 - 2);
 				from = from.substring(position2 + 1);
 			}catch(Exception e){
+				result_code = false;
 				e.printStackTrace();
 			}
 			return result_code;

@@ -23,7 +23,7 @@ public class DateSelecter
 	{
 		Calendar calendar = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, the date string is one-based
-		return createDateSelecter(activity,time,""+calendar.get(Calendar.YEAR),""+(calendar.get(Calendar.MONTH)+1),"5");
+		return createDateSelecter(activity,time,""+calendar.get(Calendar.YEAR),""+(calendar.get(Calendar.MONTH)+1),""+calendar.get(Calendar.DAY_OF_MONTH));
 	}
 	
 	public boolean createDateSelecter(Activity activity,TextView time,String time2)

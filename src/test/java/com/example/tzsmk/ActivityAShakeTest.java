@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowVibrator;
 public class ActivityAShakeTest {
 	private ShadowSensorManager sensors;
 	private Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+	private ActivityController<ActivityAShake> controller;
 	private ActivityAShake shake;
 
 	@Before
@@ -41,7 +43,8 @@ public class ActivityAShakeTest {
 		User.name = "";
 		sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
 		sensors.addSensor(accelerometer);
-		shake = Robolectric.buildActivity(ActivityAShake.class).setup().get();
+		controller = Robolectric.buildActivity(ActivityAShake.class).setup();
+		shake = controller.get();
 	}
 
 	private void feed(float x, float y, float z) {
@@ -76,5 +79,21 @@ public class ActivityAShakeTest {
 		assertTrue(sensors.hasListener(shake.mShakeListener));
 		feed(30, 0, 16);
 		assertNotNull(hand.getAnimation());
+	}
+
+	@Test
+	public void leavingByTheNavBarStopsListeningAlsoDuringAShake() {
+		TestService.click(shake.getWindow().getDecorView(), "账户", 0);
+		controller.pause().stop().destroy();
+		assertFalse(sensors.hasListener(shake.mShakeListener));
+
+		controller = Robolectric.buildActivity(ActivityAShake.class).setup();
+		shake = controller.get();
+		feed(0, 0, 9.8f);
+		feed(16, 0, 9.8f);
+		TestService.click(shake.getWindow().getDecorView(), "公交", 0);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(sensors.hasListener(shake.mShakeListener));
 	}
 }

@@ -1,6 +1,7 @@
 package com.example.tzsmk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +19,9 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.baidu.location.BDLocation;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +142,27 @@ public class ActivityBusTest {
 		click(bus, "我的位置", 1);
 		assertNull(search(bus));
 		assertEquals("不能将起始位置和终止位置同时设为当前位置!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myPositionSearchWaitsForAPositionStillComingThenLeavingStopsLocating() {
+		ActivityController<ActivityBus> page = Robolectric.buildActivity(ActivityBus.class).setup();
+		ActivityBus bus = page.get();
+		type(bus, "", "中心医院");
+		click(bus, "我的位置", 0);
+		new Handler(Looper.getMainLooper()).postDelayed(
+				() -> new MyLocationListenner().onReceiveLocation(new BDLocation(28.6652, 121.4327)), 1000);
+		click(bus, "搜索", 0);
+		assertTrue(bus.aldia_for_wait_linking.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(bus.aldia_for_wait_linking.isShowing());
+		ActivityBusEndToEnd result = Robolectric.buildActivity(ActivityBusEndToEnd.class,
+				shadowOf(bus).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("101路\n上车：台州医院\n下车：中心医院\n共4站"), rows(result));
+
+		click(bus, "账户", 0);
+		page.pause().stop().destroy();
+		assertTrue(MyLocationListenner.isLocationClientStop);
 	}
 }

@@ -52,6 +52,7 @@ public class ActivityBusinessLoginTest {
 		click(form, "登录");
 		Intent signedIn = next(enter);
 		assertEquals(ActivityBusinessLoginInner.class.getName(), signedIn.getComponent().getClassName());
+		assertEquals("1", Merchant.type);
 
 		ActivityBusinessLoginInner inner = Robolectric.buildActivity(ActivityBusinessLoginInner.class, signedIn).setup().get();
 		assertEquals("BC0001", text(inner, R.id.edittext_login_pd));

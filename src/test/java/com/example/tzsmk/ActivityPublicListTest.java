@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,17 +59,7 @@ public class ActivityPublicListTest {
 
 	@Test
 	public void aReplyThatDoesNotParseShowsTheError() throws Exception {
-		HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		garbled.createContext("/", exchange -> {
-			byte[] reply = ("<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
-					+ "<ns2:queryGgResponse xmlns:ns2=\"http://smkpack/\"><return>&lt;date&gt;&lt;/date&gt;</return>"
-					+ "</ns2:queryGgResponse></S:Body></S:Envelope>").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, reply.length);
-			exchange.getResponseBody().write(reply);
-			exchange.close();
-		});
-		garbled.start();
-		MainActivity.WS_URL = "http://127.0.0.1:" + garbled.getAddress().getPort() + "/Smkjax/SmkPort?wsdl";
+		HttpServer garbled = TestService.replying("<date></date>");
 		ActivityPublicList page = Robolectric.buildActivity(ActivityPublicList.class).setup().get();
 		TestService.waitFor(() -> "获取公告信息出错！".equals(ShadowToast.getTextOfLatestToast()));
 		garbled.stop(0);

@@ -5,6 +5,7 @@ import static com.example.tzsmk.ActivityLoginTest.next;
 import static com.example.tzsmk.ActivityLoginTest.text;
 import static com.example.tzsmk.ActivityLoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
@@ -68,6 +69,7 @@ public class ActivityQueryBusinessTest {
 		ImageView photo = detail.findViewById(R.id.imageview_business_list_shore_photo);
 		assertSame(BusinessData.getStorePhoto(2), ((BitmapDrawable) photo.getDrawable()).getBitmap());
 
+		assertFalse(detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent back = next(detail);
 		assertEquals(11, back.getIntExtra("BEFORE_ACTIVITY", 0));

@@ -149,4 +149,17 @@ public class ActivityWaterTvCoalgasTest {
 		assertFalse(a.analyzeWaterFromServer("<address>椒江区</address><info>|2012-11|28.60|1.14</info>"
 				+ "<num>2</num><userName>张伟</userName>"));
 	}
+
+	@Test
+	public void anUnreachableServiceEndsTheWaitWithAnError() {
+		port.stop();
+		type(R.id.edittext_card_state_input, "8800012345");
+		queryAndWait("查询", 0, a.rl_tv_result);
+		assertEquals("异常！", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.aldia_for_wait_linking.isShowing());
+		type(R.id.edittext_water_account_id, "W10001");
+		queryAndWait("查询", 1, a.rl_water_result);
+		assertEquals("异常！", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.aldia_for_wait_linking.isShowing());
+	}
 }

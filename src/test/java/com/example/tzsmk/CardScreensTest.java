@@ -14,6 +14,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.Calendar;
 
 import org.junit.After;
@@ -176,6 +178,12 @@ public class CardScreensTest {
 		clickAndWait(a, "查询", a.aldia_for_wait_linking);
 		assertEquals(0, rows.getChildCount());
 		assertEquals("无此消费记录！", ShadowToast.getTextOfLatestToast());
+
+		// a reply without the page fields ends the wait too
+		HttpServer failing = TestService.replying("查询客户帐户信息失败");
+		clickAndWait(a, "查询", a.aldia_for_wait_linking);
+		failing.stop(0);
+		assertEquals("服务器连接错误，请稍后重试！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,6 +25,22 @@ final class TestService {
 		MainActivity.WS_URL = port.baseUrl() + "/Smkjax/SmkPort?wsdl";
 		ActivityQueryBusiness.imageUrl = port.baseUrl() + "/";
 		return port;
+	}
+
+	// A service that answers every call with this text, for replies that SmkPort does not give.
+	static HttpServer replying(String text) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] reply = ("<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
+					+ "<ns2:reply xmlns:ns2=\"http://smkpack/\"><return>" + text.replace("<", "&lt;") + "</return>"
+					+ "</ns2:reply></S:Body></S:Envelope>").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
+		MainActivity.WS_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/Smkjax/SmkPort?wsdl";
+		return server;
 	}
 
 	// The views under root whose text is exactly this one, in layout order.

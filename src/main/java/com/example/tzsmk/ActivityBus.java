@@ -84,7 +84,7 @@ public class ActivityBus extends Activity {
 		Intent intent;
 		intent = new Intent();
 		intent.setClass(this, ActivityAcount.class);
-		intent.putExtra("POSITION", ActivityAcount.POSITON_CARDSTATE);
+		intent.putExtra("POSITION", ActivityAcount.POSITON_BUS);
 		startActivity(intent);
 		this.finish();
 		define.stop_location();

@@ -20,6 +20,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -277,7 +278,9 @@ public class ActivityQueryBusiness extends Activity {
 					url = new URL(photo_net_address); 
 					URLConnection conn = url.openConnection(); 
 					conn.connect(); 
-					Bitmap bm = BitmapFactory.decodeStream(conn.getInputStream());
+					InputStream is = conn.getInputStream();
+					Bitmap bm = BitmapFactory.decodeStream(is);
+					is.close();
 					BusinessData.setStorePhoto(i,bm); 
 			 
 				} catch (Exception e){

@@ -51,9 +51,6 @@ public class ActivityWaterTvCoalgas extends Activity  {
 	int cardtype=100;
 	int water_type=100;
 	
-	private Object detail;
-	private String receive_dish_detail;
-	
 	
 	Toast tt;//消息显示
 	
@@ -385,8 +382,8 @@ public class ActivityWaterTvCoalgas extends Activity  {
 				// The SOAP action is the namespace plus the method name, the same pair used to
 				// build rpc.
 				ht.call("http://smkpack/" + now_action, envelope);// 调用web Service方法
-				detail = envelope.getResponse();
-				receive_dish_detail=detail.toString();
+				Object detail = envelope.getResponse();
+				String receive_dish_detail=detail.toString();
 				System.out.println(receive_dish_detail);
 			    
 				//----------------------发消息给主ui线程-------------------------
@@ -458,8 +455,8 @@ public class ActivityWaterTvCoalgas extends Activity  {
 				envelope.dotNet = false;
 				envelope.setOutputSoapObject(rpc);
 				ht.call("http://smkpack/" + now_action, envelope);// 调用web Service方法
-				detail = envelope.getResponse();
-				receive_dish_detail=detail.toString();
+				Object detail = envelope.getResponse();
+				String receive_dish_detail=detail.toString();
 				System.out.println(receive_dish_detail);
 			    
 				//----------------------发消息给主ui线程-------------------------

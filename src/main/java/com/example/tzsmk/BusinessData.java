@@ -208,6 +208,7 @@ class BusinessData
 			}	
 		} catch (Exception e) 
 		{
+			result_code=false;
 			e.printStackTrace();
 		}
 		

@@ -2,6 +2,7 @@ package com.example.tzsmk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,8 +63,7 @@ public class ActivityNotifyContent extends Activity{
 		
 		WebView wv_test = (WebView)this.findViewById(R.id.webview_notify_text);
 		
-		// Colour 0 is fully transparent, so the layout background shows through the page.
-		wv_test.setBackgroundColor(0);
+		wv_test.setBackgroundColor(Color.TRANSPARENT);
 		
 		wv_test.loadDataWithBaseURL(null,show_text, "text/html", "utf-8", null);   
     	

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -96,8 +97,7 @@ public class ActivityPersonal extends Activity
 				rpc.addProperty("arg2", Define.setEncrypt(User.identificationID+User.card_type));
 				HttpTransportSE ht = new HttpTransportSE(MainActivity.WS_URL);
 				ht.debug = true;
-				// 110 is the ksoap2 SOAP 1.1 envelope version.
-				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.bodyOut = rpc;
 				envelope.dotNet = false;
 				envelope.setOutputSoapObject(rpc);
@@ -178,9 +178,8 @@ public class ActivityPersonal extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is the Back key. It returns to MainActivity. Other keys keep their default
-		// handling.
-		if(keyCode == 4)
+		// Back returns to MainActivity. Other keys keep their default handling.
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Intent intent = new Intent();
        	 	intent.setClass(ActivityPersonal.this, MainActivity.class);
@@ -188,7 +187,7 @@ public class ActivityPersonal extends Activity
        	 	this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	public void handle_public_back(View view)
 	{

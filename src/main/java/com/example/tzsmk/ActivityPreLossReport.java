@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -174,7 +175,7 @@ public class ActivityPreLossReport extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Intent intent = new Intent();
 			intent.setClass(ActivityPreLossReport.this, ActivityAcount.class);
@@ -182,7 +183,7 @@ public class ActivityPreLossReport extends Activity
 			this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void handle_back(View view)
@@ -221,7 +222,7 @@ public class ActivityPreLossReport extends Activity
 				System.out.println(User.identificationID);
 				HttpTransportSE ht = new HttpTransportSE(MainActivity.WS_URL);
 				ht.debug = true;
-				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.bodyOut = rpc;
 				envelope.dotNet = false;
 				envelope.setOutputSoapObject(rpc);

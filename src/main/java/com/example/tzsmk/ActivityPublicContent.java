@@ -2,6 +2,7 @@ package com.example.tzsmk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,8 +29,7 @@ public class ActivityPublicContent extends Activity
 
 		setContentView(R.layout.layout_public_content);
 		wv_test = (WebView) findViewById(R.id.webview_public_content_1);
-		// Color value 0 is fully transparent, so the layout background shows through.
-		wv_test.setBackgroundColor(0); // 设置背景色
+		wv_test.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		try
 		{
 			TextView personal_infomation = (TextView) findViewById(R.id.textview_main_login);
@@ -187,9 +187,9 @@ public class ActivityPublicContent extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is Back. It returns to the public list rather than the previous activity;
-		// other keys keep their default handling.
-		if (keyCode == 4)
+		// Back returns to the public list rather than the previous activity; other keys keep their
+		// default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			Intent intent = new Intent();
 			intent.setClass(ActivityPublicContent.this, ActivityPublicList.class);
@@ -197,6 +197,6 @@ public class ActivityPublicContent extends Activity
 			this.finish();
 			super.onKeyUp(keyCode, event);
 		}
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -3,6 +3,7 @@ package com.example.tzsmk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,7 +57,7 @@ public class ActivityPublicList extends Activity {
 		 
 
 		list = (ListView)findViewById(R.id.listview_public_1);	
-		list.setBackgroundColor(0);
+		list.setBackgroundColor(Color.TRANSPARENT);
 ////////////////////////左上角显示个人信息//////////////////////////////////////////////////////////
 		try{
 			TextView personal_infomation = (TextView)findViewById(R.id.textview_main_login);

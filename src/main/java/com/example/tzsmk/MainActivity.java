@@ -45,9 +45,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	private static final int NEXTPHOTO = 2197;
 	private ViewFlipper viewFlipper = null;
 	private GestureDetector gestureDetector = null;
-	private ImageView[] view_card_cutover = new ImageView[3];
+	private ImageView[] view_card_cutover = new ImageView[PHOTO_SUM];
 	private int now_photo = 1;
-	private int viewflipper_photo_num = 3;
+	private int viewflipper_photo_num = PHOTO_SUM;
 	
 	private final int NEXT = 1;
 	private final int PRIOR = 2;
@@ -259,7 +259,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	private void reveal_photo_action(int flag){
 		if(flag == NEXT){
 			now_photo ++;
-			if(now_photo > 3){
+			if(now_photo > PHOTO_SUM){
 				now_photo  = 1;
 			}
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		else if(flag == PRIOR){
 			now_photo --;
 			if(now_photo < 1){
-				now_photo = 3;
+				now_photo = PHOTO_SUM;
 			}
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
 							R.anim.push_right_in));
@@ -353,9 +353,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 			float velocityY) {
 		System.out.println( "onFling: " );
 		if (e1.getX() - e2.getX() > 120) {
-			reveal_photo_action(1);
+			reveal_photo_action(NEXT);
 		}else if (e1.getX() - e2.getX() <  -120) {
-			reveal_photo_action(2);
+			reveal_photo_action(PRIOR);
 		}
 		return true;
 	}

@@ -115,20 +115,19 @@ public class ActivityBusinessDetail extends Activity
 			{
 				e.printStackTrace();
 			}					
-			int select_public_item = 0;
+			int store_num = 0;
 			
 			Intent intent = getIntent();
-			select_public_item = intent.getIntExtra("STORE_NUM", 0);
+			store_num = intent.getIntExtra("STORE_NUM", 0);
 			// the incoming index is offset by 20
-			select_public_item = select_public_item - 20;
-			int store_num = select_public_item;
+			store_num = store_num - 20;
 		
 			
-			store_name.setText(BusinessData.getOne(select_public_item).storeName);
-			telephone.setText(BusinessData.getOne(select_public_item).telephone);
+			store_name.setText(BusinessData.getOne(store_num).storeName);
+			telephone.setText(BusinessData.getOne(store_num).telephone);
 			discount.setText("无");
-			address.setText(BusinessData.getOne(select_public_item).address);
-			introduction.setText(BusinessData.getOne(select_public_item).remark);
+			address.setText(BusinessData.getOne(store_num).address);
+			introduction.setText(BusinessData.getOne(store_num).remark);
 			
 			/********************************/
 			/* check if have data existing  */
@@ -139,7 +138,7 @@ public class ActivityBusinessDetail extends Activity
 			try
 			{
 				if(BusinessData.getStorePhoto(store_num).getWidth()>0)
-					show_stroe_photo.setImageBitmap(BusinessData.getStorePhoto(select_public_item));
+					show_stroe_photo.setImageBitmap(BusinessData.getStorePhoto(store_num));
 				else 
 					isImageExisting = false;
 			}
@@ -191,8 +190,7 @@ public class ActivityBusinessDetail extends Activity
 			boolean image_ok = true;
 			try
 			{
-				String photo_net_address = store_photo_path;
-				URL image_url = new URL(ActivityQueryBusiness.imageUrl + photo_net_address); 
+				URL image_url = new URL(ActivityQueryBusiness.imageUrl + store_photo_path); 
  
 								
 				URLConnection conn = image_url.openConnection();

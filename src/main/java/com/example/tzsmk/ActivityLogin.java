@@ -185,7 +185,7 @@ public class ActivityLogin extends Activity{
 		        	imm.hideSoftInputFromWindow(et_password.getWindowToken(), 0);
 		        	imm.hideSoftInputFromWindow(et_verify.getWindowToken(), 0);
 		        	
-		        	setIdInputAction((EditText)et_identificationID);
+		        	setIdInputAction(et_identificationID);
 				}
 			}
 	    });
@@ -261,8 +261,7 @@ public class ActivityLogin extends Activity{
 			
 			aldia_for_wait_linking.show();
 			
-			LoginThread getNotify = new LoginThread();
-			new Thread(getNotify).start();	
+			new Thread(new LoginThread()).start();	
 			
 			
 		}else {
@@ -278,7 +277,7 @@ public class ActivityLogin extends Activity{
 	 */
 	private void setIdInputAction(EditText v) {
 		
-		target_edittext = (EditText)v;
+		target_edittext = v;
 		
 		input_string = target_edittext.getText().toString();
 		

@@ -329,9 +329,7 @@ public class ActivityPublicList extends Activity {
 			        
 		       });
 			     listItem = new HashMap<String, Object>();
-		   	     OncePublicData temp_public = new OncePublicData(); 		   	 	   
-			   	temp_public = PublicData.getOne(i);
-		     listItem.put("title", temp_public.title); 
+		     listItem.put("title", PublicData.getOne(i).title); 
 
 		   	 listItems.add(listItem);
 		   

@@ -47,11 +47,11 @@ class CardStatusInfomation
 		
 		if(cardStatus.charAt(0)=='1')
 		{
-			applyAndReceiveStatus=applyAndReceiveStatus_array[(int)(cardStatus.charAt(1)-'0')];
+			applyAndReceiveStatus=applyAndReceiveStatus_array[cardStatus.charAt(1)-'0'];
 		}
 		if(cardStatus.charAt(0)=='2')
 		{
-			applyAndReceiveStatus=useing_array[(int)(cardStatus.charAt(1)-'0')];
+			applyAndReceiveStatus=useing_array[cardStatus.charAt(1)-'0'];
 		}
 		
 	

@@ -7,8 +7,7 @@ class HistoryData
 	
 	public static int getCount() //获取列表长度
 	{ 
-		int cnt=saveHistoryData.size();
-		return cnt;
+		return saveHistoryData.size();
 	}
 	
 	public static OnceTransaction getOne(int position)  

@@ -283,14 +283,14 @@ public class ActivityAcount extends Activity {
 		tt.show();
 	}
 	AlertDialog.Builder albu;
-	AlertDialog select_transaction_type_dialog;
-	private void ffff() {
-		RelativeLayout select_transaction = (RelativeLayout) getLayoutInflater()
+	AlertDialog select_hospital_dialog;
+	private void show_select_hospital_dialog() {
+		RelativeLayout select_hospital = (RelativeLayout) getLayoutInflater()
 				.inflate(R.layout.dialog_select_hospital, null);
 		albu = new AlertDialog.Builder(this);
-		select_transaction_type_dialog = albu.create();
-		select_transaction_type_dialog.setView(select_transaction, 0, 0, 0, 0);
-		select_transaction_type_dialog.show();
+		select_hospital_dialog = albu.create();
+		select_hospital_dialog.setView(select_hospital, 0, 0, 0, 0);
+		select_hospital_dialog.show();
 	}
 	public void handle_taizhou_hospital(View v) {
 		String strUrl = "http://public.tzhospital.com:8111/yyxt_mobile/init.do?yq=tz";
@@ -308,7 +308,7 @@ public class ActivityAcount extends Activity {
 		startActivity(viewIntent);
 	}
 	public void hospital_pre_register_button(View v) {
-		ffff();
+		show_select_hospital_dialog();
 	}
 	public void handle_laboratory_report(View v) {
 		Intent intent;

@@ -155,7 +155,7 @@ public class ActivityBusinessDetail extends Activity
 				// The download runs off the UI thread; its result is shown only through
 				// downloadPhotoResultHandler, because views may be touched only on the main
 				// thread.
-				new Thread(new QueryBusinessThread()).start(); 	
+				new Thread(new DownloadPhotoThread()).start(); 	
 			}
 			
 			
@@ -183,7 +183,7 @@ public class ActivityBusinessDetail extends Activity
 	 * Fetches the store photo from ActivityQueryBusiness.imageUrl joined with the stored image
 	 * path and reports success or failure to the handler.
 	 */
-	class QueryBusinessThread implements Runnable
+	class DownloadPhotoThread implements Runnable
 	{
 		public void run() 
 		{

@@ -271,7 +271,7 @@ public class ActivityCardStatus extends Activity {
                 	message.what = CARDSTATUS_ACCOUNT_ERROR;
                 	requestCardStatusResultHandler.sendMessage(message);
                 }else{
-                	if(CardStatusInfomation.analyzeSpareMoneyFromServer(receive_dish_detail)==true){
+                	if(CardStatusInfomation.analyzeCardStatusFromServer(receive_dish_detail)==true){
 	                	Message message = new Message();
 	                	message.what = CARDSTATUS_SUCCESS;
 	                	requestCardStatusResultHandler.sendMessage(message);

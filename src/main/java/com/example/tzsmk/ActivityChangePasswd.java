@@ -118,7 +118,7 @@ public class ActivityChangePasswd extends Activity {
 				}
 				
 				aldia_for_wait_linking.show();
-				new Thread(new NetPointThread()).start();
+				new Thread(new ChangePasswdThread()).start();
 				
 				
 			}else{
@@ -205,7 +205,7 @@ public class ActivityChangePasswd extends Activity {
 	}
 	
 	
-	class NetPointThread implements Runnable{
+	class ChangePasswdThread implements Runnable{
         @Override
         public void run() {
             try {

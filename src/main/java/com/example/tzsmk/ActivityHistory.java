@@ -65,7 +65,7 @@ public class ActivityHistory extends Activity {
 	String startDateTransaction = "";
 	String stopDateTransaction = "";
 	/**
-	 * The index chosen in the type dialog. QuerySpareMoneyThread maps it to the arg5 code, and 0
+	 * The index chosen in the type dialog. QueryHistoryThread maps it to the arg5 code, and 0
 	 * sends an empty code.
 	 */
 	int select_transaction_type = 0;// 0 all,1 radio/TV,2 gas,3 water,
@@ -233,7 +233,7 @@ public class ActivityHistory extends Activity {
 
 			// The initial query runs off the main thread because ksoap's blocking call cannot run
 			// on it.
-			new Thread(new QuerySpareMoneyThread()).start();
+			new Thread(new QueryHistoryThread()).start();
 		}
 	}
 
@@ -444,7 +444,7 @@ public class ActivityHistory extends Activity {
 				+ "-"
 				+ ((TextView) (sp_stop_day.getSelectedView())).getText();
 
-		new Thread(new QuerySpareMoneyThread()).start();
+		new Thread(new QueryHistoryThread()).start();
 	}
 
 	private void show_detail() {
@@ -520,7 +520,7 @@ public class ActivityHistory extends Activity {
 	 * Clears HistoryData, then requests pages until the data says no more remain. Each outcome is
 	 * posted to the UI handler.
 	 */
-	class QuerySpareMoneyThread implements Runnable {
+	class QueryHistoryThread implements Runnable {
 
 		@Override
 		public void run() {

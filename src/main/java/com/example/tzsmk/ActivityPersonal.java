@@ -18,12 +18,12 @@ import org.ksoap2.transport.HttpTransportSE;
 public class ActivityPersonal extends Activity 
 {
 	Toast tt;
-	TextView tv1;
-	TextView tv2;
-	TextView tv3;
-	TextView tv4;
-	TextView tv5;
-	TextView tv6;
+	TextView tv_name;
+	TextView tv_cardid;
+	TextView tv_community_protection_id;
+	TextView tv_telephone;
+	TextView tv_identification_id;
+	TextView tv_spare_money;
 	private String receive_dish_detail;
 	private Object detail;
 	
@@ -61,22 +61,22 @@ public class ActivityPersonal extends Activity
 			return;
 		}
 		setContentView(R.layout.layout_my_smk);
-		// The thread only posts messages. loginResultHandler handles them on the main thread after
-		// onCreate returns, so tv6 is already assigned by then, even though the thread starts
-		// before the findViewById calls.
+		// The thread only posts messages. querySpareMoneyResultHandler handles them on the main
+		// thread after onCreate returns, so tv_spare_money is already assigned by then, even though
+		// the thread starts before the findViewById calls.
 		new Thread(new QuerySpareMoneyThread()).start();
-		tv1 = (TextView)findViewById(R.id.textview_my_smk_name);
-		tv2 = (TextView)findViewById(R.id.textview_my_smk_cardid);
-		tv3 = (TextView)findViewById(R.id.textview_my_smk_communityProtectionid);
-		tv4 = (TextView)findViewById(R.id.textview_my_smk_telephone);
-		tv5 = (TextView)findViewById(R.id.textview_my_smk_identificationID);
-		tv6= (TextView)findViewById(R.id.textview_my_smk_spare_money);
-		tv1.setText("姓 名："+User.name);
-		tv2.setText("卡 号："+User.userID);
-		tv3.setText("社保号："+User.communityProtectionId);
-		tv4.setText("电 话："+User.telephone);
-		tv5.setText("身份证："+User.identificationID);
-		tv6.setText("余 额："+"正在获取...");
+		tv_name = (TextView)findViewById(R.id.textview_my_smk_name);
+		tv_cardid = (TextView)findViewById(R.id.textview_my_smk_cardid);
+		tv_community_protection_id = (TextView)findViewById(R.id.textview_my_smk_communityProtectionid);
+		tv_telephone = (TextView)findViewById(R.id.textview_my_smk_telephone);
+		tv_identification_id = (TextView)findViewById(R.id.textview_my_smk_identificationID);
+		tv_spare_money= (TextView)findViewById(R.id.textview_my_smk_spare_money);
+		tv_name.setText("姓 名："+User.name);
+		tv_cardid.setText("卡 号："+User.userID);
+		tv_community_protection_id.setText("社保号："+User.communityProtectionId);
+		tv_telephone.setText("电 话："+User.telephone);
+		tv_identification_id.setText("身份证："+User.identificationID);
+		tv_spare_money.setText("余 额："+"正在获取...");
 	}
 	/**
 	 * 查询余额线程
@@ -111,26 +111,26 @@ public class ActivityPersonal extends Activity
 				{
 					Message message = new Message();
 					message.what = QUERY_SPARET_OR_PS_ERROR;
-					loginResultHandler.sendMessage(message);
+					querySpareMoneyResultHandler.sendMessage(message);
 				}
 				else if(SpareMoneyInfomation.analyzeSpareMoneyFromServer(receive_dish_detail) == true)
 				{
 					Message message = new Message();
 					message.what = QUERY_SPARE_SUCCESS;
-					loginResultHandler.sendMessage(message);
+					querySpareMoneyResultHandler.sendMessage(message);
 				}
 				else
 				{
 					Message message = new Message();
 					message.what = QUERY_SPARE_ERROR;
-					loginResultHandler.sendMessage(message);
+					querySpareMoneyResultHandler.sendMessage(message);
 				}
 			}
 			catch (Exception e) 
 			{
 				Message message = new Message();
 				message.what = QUERY_SPARE_ERROR;
-				loginResultHandler.sendMessage(message);
+				querySpareMoneyResultHandler.sendMessage(message);
 				e.printStackTrace();
 			}
 		}
@@ -199,18 +199,18 @@ public class ActivityPersonal extends Activity
 	/**
 	 * This handler is created on the main thread, so handleMessage can touch the views.
 	 */
-	Handler loginResultHandler = new Handler()
+	Handler querySpareMoneyResultHandler = new Handler()
 	{
 		Toast tt;
 		@Override
-		public void handleMessage(Message msg2)
+		public void handleMessage(Message msg)
 		{
-			switch (msg2.what)
+			switch (msg.what)
 			{
 				case QUERY_SPARE_SUCCESS:
 					// cardBigPurSe has been filled by analyzeSpareMoneyFromServer before
 					// QUERY_SPARE_SUCCESS is sent.
-					tv6.setText("余 额："+SpareMoneyInfomation.cardBigPurSe);
+					tv_spare_money.setText("余 额："+SpareMoneyInfomation.cardBigPurSe);
 					break;
 				case QUERY_SPARE_ERROR:
 					tt = Toast.makeText(ActivityPersonal.this, "服务器连接错误，请稍后重试！", Toast.LENGTH_LONG);
@@ -222,7 +222,7 @@ public class ActivityPersonal extends Activity
 				default:
 					break;
 			}
-			super.handleMessage(msg2);
+			super.handleMessage(msg);
 		}
 	};
 }

@@ -294,11 +294,11 @@ public class ActivityPreLossReport extends Activity
 	Handler preLossReportResultHandler = new Handler()
 	{
 		@Override
-		public void handleMessage(Message msg2)
+		public void handleMessage(Message msg)
 		{
 			// The dialog is dismissed first, so it closes for every outcome.
 			aldia_for_wait_linking.dismiss();
-			switch (msg2.what)
+			switch (msg.what)
 			{
 				case LOGIN_SUCCESS:
 					result_message.setText("预挂失成功！");
@@ -311,8 +311,8 @@ public class ActivityPreLossReport extends Activity
 					try
 					{
 						// The server message is shown both in the result text view and in a toast.
-						result_message.setText(msg2.getData().getString("SHOW_MESSAGE"));
-						tt = Toast.makeText(ActivityPreLossReport.this, msg2.getData().getString("SHOW_MESSAGE"), Toast.LENGTH_LONG);
+						result_message.setText(msg.getData().getString("SHOW_MESSAGE"));
+						tt = Toast.makeText(ActivityPreLossReport.this, msg.getData().getString("SHOW_MESSAGE"), Toast.LENGTH_LONG);
 						tt.show();
 					}
 					catch (Exception e)
@@ -324,7 +324,7 @@ public class ActivityPreLossReport extends Activity
 				default:
 					break;
 			}
-			super.handleMessage(msg2);
+			super.handleMessage(msg);
 		}
 	};
 }

@@ -77,7 +77,7 @@ public class ActivityPublicList extends Activity {
 			aldia_for_wait_linking.show();  
 			new Thread(new QueryPublicThread()).start();
 		}else{
-			show_history_detail_dialog();
+			show_public_list();
 		}
 
 		
@@ -261,7 +261,7 @@ public class ActivityPublicList extends Activity {
 			}
 			switch (msg.what) {
 			case QueryPublicSuccess:
-				show_history_detail_dialog();
+				show_public_list();
 
 				// Set only after a successful query; a failure leaves the flag unchanged.
 				PublicData.getFlag =true; 
@@ -287,7 +287,7 @@ public class ActivityPublicList extends Activity {
 	 * Rebuilds the title list from PublicData; an empty store produces no adapter, so setAdapter
 	 * below throws and the catch leaves the list unchanged.
 	 */
-	public void show_history_detail_dialog(){ 
+	public void show_public_list(){ 
 		 
 		listItems = new ArrayList<Map<String,Object>>();
  

@@ -68,8 +68,8 @@ public class ActivityQueryBusiness extends Activity {
 		 			new Thread(new QueryBusinessThread()).start();  
 		 		}else if(select_public_item == 11){
 		 			// data already downloaded, just show it
-		 			show_history_detail_dialog();
-		 			show_store_dialog();
+		 			show_business_list();
+		 			show_store_photos();
 		 		}
 ////////////////////////左上角显示个人信息//////////////////////////////////////////////////////////
 		try{
@@ -225,7 +225,7 @@ public class ActivityQueryBusiness extends Activity {
 				if(receive_dish_detail.compareTo("anyType{}")==0){
 					Message message = new Message();
 					message.what = QUERY_RETURN_WAS_NONE;
-					queryHistoryResultHandler.sendMessage(message);	
+					queryBusinessResultHandler.sendMessage(message);	
 					return;
 				}
 				// A reply that starts with this failure text is shown as an input error, not a
@@ -233,23 +233,23 @@ public class ActivityQueryBusiness extends Activity {
 				if(receive_dish_detail.indexOf("查询商户信息失败")==0){
 					Message message = new Message();
 					message.what = QUERY_SPARET_OR_PS_ERROR;
-					queryHistoryResultHandler.sendMessage(message);	
+					queryBusinessResultHandler.sendMessage(message);	
 					
 				}else if(BusinessData.analyzeBusinessFromServer(receive_dish_detail)){
 					Message message = new Message();
 					message.what = QUERY_SPARE_SUCCESS;
-					queryHistoryResultHandler.sendMessage(message);					
+					queryBusinessResultHandler.sendMessage(message);					
 				}else{
 
 					Message message = new Message();
 					message.what = QUERY_SPARE_ERROR;
-					queryHistoryResultHandler.sendMessage(message);
+					queryBusinessResultHandler.sendMessage(message);
 				}
 				 
 			}catch(Exception e){
 				Message message = new Message();
 				message.what = QUERY_SPARE_ERROR;
-				queryHistoryResultHandler.sendMessage(message);
+				queryBusinessResultHandler.sendMessage(message);
 				e.printStackTrace();
 				// A failed query skips the photo stage entirely.
 				return;
@@ -286,7 +286,7 @@ public class ActivityQueryBusiness extends Activity {
 				} catch (Exception e){
 					Message message = new Message();
 					message.what = QUERY_SPARE_ERROR;
-					queryHistoryResultHandler.sendMessage(message);
+					queryBusinessResultHandler.sendMessage(message);
 					e.printStackTrace();
 					break;
 				} 
@@ -295,18 +295,18 @@ public class ActivityQueryBusiness extends Activity {
 				Message message_to_showImage = new Message();    
 				message_to_showImage.what = RECEIVE_STORE_PHOTOS_SUCESS;
 
-				queryHistoryResultHandler.sendMessage(message_to_showImage);	
+				queryBusinessResultHandler.sendMessage(message_to_showImage);	
 			}
 	    }
 	}
 
-	Handler queryHistoryResultHandler = new Handler(){
+	Handler queryBusinessResultHandler = new Handler(){
 		Toast tt;
 		public void handleMessage(Message msg) { 
 			 
 			switch (msg.what) {
 			case QUERY_SPARE_SUCCESS:
-				show_history_detail_dialog();
+				show_business_list();
 				  
 				break;
 			case QUERY_SPARE_ERROR:				 
@@ -347,7 +347,7 @@ public class ActivityQueryBusiness extends Activity {
 	public void handle_business_which_store(View v) {		
 		Intent intent = new Intent(ActivityQueryBusiness.this,
 				ActivityBusinessDetail.class);
-				// The view id is 20 plus the row index set in show_history_detail_dialog, so the
+				// The view id is 20 plus the row index set in show_business_list, so the
 				// receiver must subtract 20.
 				intent.putExtra("STORE_NUM", v.getId());
 				startActivity(intent);
@@ -356,7 +356,7 @@ public class ActivityQueryBusiness extends Activity {
 	
   
 	/**显示商户列表************************/
-	public void show_history_detail_dialog(){ 
+	public void show_business_list(){ 
 		
 	      for(int i=0;i< BusinessData.getCount();i++){
 		        RelativeLayout loginForm = (RelativeLayout) getLayoutInflater().inflate(
@@ -387,7 +387,7 @@ public class ActivityQueryBusiness extends Activity {
 	/**
 	 * Fills photos on rows that are already built, stopping at the first row or photo that fails.
 	 */
-	public void show_store_dialog(){  
+	public void show_store_photos(){  
 		for(int i=0;i< BusinessData.getCount();i++){
 			try{
 				RelativeLayout rllyout= (RelativeLayout)llyout.getChildAt(i);

@@ -3,7 +3,7 @@ package com.example.tzsmk;
 class CardStatusInfomation
 {
 	
-	public static boolean analyzeSpareMoneyFromServer(String from)
+	public static boolean analyzeCardStatusFromServer(String from)
 	{
 		int start_find_position,end_find_position;
 		boolean result_code=true;

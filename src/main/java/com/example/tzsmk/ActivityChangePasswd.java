@@ -26,9 +26,9 @@ public class ActivityChangePasswd extends Activity {
 	EditText edittext_changepasswd_old,edittext_changepasswd_new_1,edittext_changepasswd_new_2;
 	private String receive_dish_detail;
 	AlertDialog aldia_for_wait_linking;
-    private final int LOGIN_SUCCESS = 0x1001;
-    private final int LOGIN_ERROR = 0x1002;
-    private final int LOGIN_ACCOUNT_OR_PS_ERROR = 0x1003;
+    private final int CHANGE_PASSWD_SUCCESS = 0x1001;
+    private final int CHANGE_PASSWD_ERROR = 0x1002;
+    private final int CHANGE_PASSWD_FAILED = 0x1003;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -242,22 +242,22 @@ public class ActivityChangePasswd extends Activity {
 					String result = receive_dish_detail.substring(position+"result".length()+1, position_again-2);
 					if(result.compareTo("2")==0){
 						Message message = new Message();
-						message.what = LOGIN_SUCCESS;
+						message.what = CHANGE_PASSWD_SUCCESS;
 						changePasswdResultHandler.sendMessage(message);
 					}else{
 						Message message = new Message();
-						message.what = LOGIN_ACCOUNT_OR_PS_ERROR;
+						message.what = CHANGE_PASSWD_FAILED;
 						changePasswdResultHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = new Message();
-					message.what = LOGIN_ERROR;
+					message.what = CHANGE_PASSWD_ERROR;
 					changePasswdResultHandler.sendMessage(message);
 				}
             } catch (Exception e) {
             	Message message = new Message();
-            	message.what = LOGIN_ERROR;
+            	message.what = CHANGE_PASSWD_ERROR;
             	changePasswdResultHandler.sendMessage(message);
                 e.printStackTrace();
             }
@@ -272,7 +272,7 @@ public class ActivityChangePasswd extends Activity {
 	    	aldia_for_wait_linking.dismiss();
 	    	switch(msg.what)
 	        {
-	        case LOGIN_SUCCESS:
+	        case CHANGE_PASSWD_SUCCESS:
 	        	
 	        	tt = Toast.makeText(ActivityChangePasswd.this, "修改密码成功！", Toast.LENGTH_LONG);
 	    		tt.show();
@@ -280,12 +280,12 @@ public class ActivityChangePasswd extends Activity {
 	    		
 	            break;
 	            
-	        case LOGIN_ERROR:
+	        case CHANGE_PASSWD_ERROR:
 	        	tt = Toast.makeText(ActivityChangePasswd.this, "异常！", Toast.LENGTH_LONG);
 	    		tt.show();
 	            break;
 	            
-	        case LOGIN_ACCOUNT_OR_PS_ERROR:
+	        case CHANGE_PASSWD_FAILED:
 	        	tt = Toast.makeText(ActivityChangePasswd.this, "修改密码失败！", Toast.LENGTH_LONG);
 	    		tt.show();
 	        	break;

@@ -36,9 +36,9 @@ import org.ksoap2.transport.HttpTransportSE;
  * queryHistoryResultHandler.
  */
 public class ActivityHistory extends Activity {
-	private final int QUERY_SPARE_SUCCESS = 0x3001;
-	private final int QUERY_SPARE_ERROR = 0x3002;
-	private final int QUERY_SPARET_OR_PS_ERROR = 0x3003;
+	private final int QUERY_HISTORY_SUCCESS = 0x3001;
+	private final int QUERY_HISTORY_ERROR = 0x3002;
+	private final int QUERY_HISTORY_ACCOUNT_ERROR = 0x3003;
 	private ListView list;
 	private EditText et_account;
 	private String receive_dish_detail;
@@ -485,15 +485,15 @@ public class ActivityHistory extends Activity {
 			// query.
 			aldia_for_wait_linking.dismiss();
 			switch (msg.what) {
-			case QUERY_SPARE_SUCCESS:
+			case QUERY_HISTORY_SUCCESS:
 				show_history_detail_dialog();
 				break;
-			case QUERY_SPARE_ERROR:
+			case QUERY_HISTORY_ERROR:
 				tt = Toast.makeText(ActivityHistory.this, "服务器连接错误，请稍后重试！",
 						Toast.LENGTH_LONG);
 				tt.show();
 				break;
-			case QUERY_SPARET_OR_PS_ERROR:
+			case QUERY_HISTORY_ACCOUNT_ERROR:
 				tt = Toast.makeText(ActivityHistory.this, "身份证号码错有误，请重输！",
 						Toast.LENGTH_LONG);
 				tt.show();
@@ -581,7 +581,7 @@ public class ActivityHistory extends Activity {
 						if (receive_dish_detail
 								.indexOf("查询客户帐户信息失败") == 0) {
 							Message message = new Message();
-							message.what = QUERY_SPARET_OR_PS_ERROR;
+							message.what = QUERY_HISTORY_ACCOUNT_ERROR;
 							ActivityHistory.this.queryHistoryResultHandler
 									.sendMessage(message);
 						} else {
@@ -590,7 +590,7 @@ public class ActivityHistory extends Activity {
 								analyzer_sucess = true;
 							} else {
 								Message message = new Message();
-								message.what = QUERY_SPARE_ERROR;
+								message.what = QUERY_HISTORY_ERROR;
 								ActivityHistory.this.queryHistoryResultHandler
 										.sendMessage(message);
 							}
@@ -603,7 +603,7 @@ public class ActivityHistory extends Activity {
 					} else {
 						// a reply without page fields is an error as well
 						Message message = new Message();
-						message.what = QUERY_SPARE_ERROR;
+						message.what = QUERY_HISTORY_ERROR;
 						ActivityHistory.this.queryHistoryResultHandler
 								.sendMessage(message);
 					}
@@ -611,7 +611,7 @@ public class ActivityHistory extends Activity {
 					// parsed.
 					if (analyzer_sucess) {
 						Message message = new Message();
-						message.what = QUERY_SPARE_SUCCESS;
+						message.what = QUERY_HISTORY_SUCCESS;
 						ActivityHistory.this.queryHistoryResultHandler
 								.sendMessage(message);
 					}
@@ -619,7 +619,7 @@ public class ActivityHistory extends Activity {
 				}
 			} catch (Exception e) {
 				Message message = new Message();
-				message.what = QUERY_SPARE_ERROR;
+				message.what = QUERY_HISTORY_ERROR;
 				ActivityHistory.this.queryHistoryResultHandler
 						.sendMessage(message);
 				e.printStackTrace();

@@ -29,7 +29,7 @@ public class ActivityPersonal extends Activity
 	
 	private final int QUERY_SPARE_SUCCESS = 0x3001;
 	private final int QUERY_SPARE_ERROR = QUERY_SPARE_SUCCESS+1;
-	private final int QUERY_SPARET_OR_PS_ERROR = QUERY_SPARE_SUCCESS+2;
+	private final int QUERY_SPARE_ACCOUNT_ERROR = QUERY_SPARE_SUCCESS+2;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -110,7 +110,7 @@ public class ActivityPersonal extends Activity
 				if(receive_dish_detail.compareTo("no") == 0)
 				{
 					Message message = new Message();
-					message.what = QUERY_SPARET_OR_PS_ERROR;
+					message.what = QUERY_SPARE_ACCOUNT_ERROR;
 					querySpareMoneyResultHandler.sendMessage(message);
 				}
 				else if(SpareMoneyInfomation.analyzeSpareMoneyFromServer(receive_dish_detail) == true)
@@ -216,7 +216,7 @@ public class ActivityPersonal extends Activity
 					tt = Toast.makeText(ActivityPersonal.this, "服务器连接错误，请稍后重试！", Toast.LENGTH_LONG);
 					tt.show();
 					break;
-				case QUERY_SPARET_OR_PS_ERROR:
+				case QUERY_SPARE_ACCOUNT_ERROR:
 					tt = Toast.makeText(ActivityPersonal.this, "身份证号码错有误，请重输！", Toast.LENGTH_LONG);
 					tt.show();
 				default:

@@ -28,9 +28,9 @@ public class ActivityPreLossReport extends Activity
 	private EditText editText_id;
 	private String receive_dish_detail;
 	private Object detail;
-	private final int LOGIN_SUCCESS = 0x1001;
-	private final int LOGIN_ERROR = LOGIN_SUCCESS + 1;
-	private final int LOGIN_ACCOUNT_OR_PS_ERROR = LOGIN_SUCCESS + 2;
+	private final int PRE_LOSS_SUCCESS = 0x1001;
+	private final int PRE_LOSS_ERROR = PRE_LOSS_SUCCESS + 1;
+	private final int PRE_LOSS_FAILED = PRE_LOSS_SUCCESS + 2;
 	AlertDialog aldia_for_wait_linking;
 
 	@Override
@@ -230,7 +230,7 @@ public class ActivityPreLossReport extends Activity
 				detail = envelope.getResponse();
 				receive_dish_detail = detail.toString();
 				System.out.println("receive_dish_detail" + receive_dish_detail);
-				// An empty reply is reported as LOGIN_ERROR.
+				// An empty reply is reported as PRE_LOSS_ERROR.
 				if (receive_dish_detail.length() > 0)
 				{
 					try
@@ -239,12 +239,12 @@ public class ActivityPreLossReport extends Activity
 						int position1 = receive_dish_detail.indexOf("result");
 						int position2 = receive_dish_detail.indexOf("result", position1 + 1);
 						// If either marker is missing, indexOf returns -1 and substring throws.
-						// The inner catch then reports LOGIN_ERROR.
+						// The inner catch then reports PRE_LOSS_ERROR.
 						String result = receive_dish_detail.substring("result".length() + position1 + 1, position2 - 2);
 						if (result.compareTo("0") == 0)
 						{
 							Message message = new Message();
-							message.what = LOGIN_SUCCESS;
+							message.what = PRE_LOSS_SUCCESS;
 							preLossReportResultHandler.sendMessage(message);
 						}
 						else
@@ -257,7 +257,7 @@ public class ActivityPreLossReport extends Activity
 							String show_message;
 							show_message = receive_dish_detail.substring("message".length() + position1 + 1, position2 - 2);
 							Message message = new Message();
-							message.what = LOGIN_ACCOUNT_OR_PS_ERROR;
+							message.what = PRE_LOSS_FAILED;
 							Bundle bu = new Bundle();
 							// The server's own text travels in the Bundle under SHOW_MESSAGE, so
 							// the handler can display it on the UI thread.
@@ -270,21 +270,21 @@ public class ActivityPreLossReport extends Activity
 					{
 						e.printStackTrace();
 						Message message = new Message();
-						message.what = LOGIN_ERROR;
+						message.what = PRE_LOSS_ERROR;
 						preLossReportResultHandler.sendMessage(message);
 					}
 				}
 				else
 				{
 					Message message = new Message();
-					message.what = LOGIN_ERROR;
+					message.what = PRE_LOSS_ERROR;
 					preLossReportResultHandler.sendMessage(message);
 				}
 			}
 			catch (Exception e)
 			{
 				Message message = new Message();
-				message.what = LOGIN_ERROR;
+				message.what = PRE_LOSS_ERROR;
 				preLossReportResultHandler.sendMessage(message);
 				e.printStackTrace();
 			}
@@ -300,14 +300,14 @@ public class ActivityPreLossReport extends Activity
 			aldia_for_wait_linking.dismiss();
 			switch (msg.what)
 			{
-				case LOGIN_SUCCESS:
+				case PRE_LOSS_SUCCESS:
 					result_message.setText("预挂失成功！");
 					break;
-				case LOGIN_ERROR:
+				case PRE_LOSS_ERROR:
 					tt = Toast.makeText(ActivityPreLossReport.this, "预挂失异常", Toast.LENGTH_LONG);
 					tt.show();
 					break;
-				case LOGIN_ACCOUNT_OR_PS_ERROR:
+				case PRE_LOSS_FAILED:
 					try
 					{
 						// The server message is shown both in the result text view and in a toast.

@@ -41,9 +41,9 @@ public class ActivityQueryBusiness extends Activity {
 	Map<String, Object> listItem;
 	List<Map<String,Object>> listItems ;
 	private Object detail;
-	private final int QUERY_SPARE_SUCCESS = 12289;
-	private final int QUERY_SPARE_ERROR = 12290;
-	private final int QUERY_SPARET_OR_PS_ERROR = 12291;
+	private final int QUERY_BUSINESS_SUCCESS = 12289;
+	private final int QUERY_BUSINESS_ERROR = 12290;
+	private final int QUERY_BUSINESS_ACCOUNT_ERROR = 12291;
 	private final int QUERY_RETURN_WAS_NONE = 12292;
 	private final int RECEIVE_STORE_PHOTOS_SUCESS = 545;
 	private boolean out_Activity_flag =false;
@@ -232,23 +232,23 @@ public class ActivityQueryBusiness extends Activity {
 				// server error.
 				if(receive_dish_detail.indexOf("查询商户信息失败")==0){
 					Message message = new Message();
-					message.what = QUERY_SPARET_OR_PS_ERROR;
+					message.what = QUERY_BUSINESS_ACCOUNT_ERROR;
 					queryBusinessResultHandler.sendMessage(message);	
 					
 				}else if(BusinessData.analyzeBusinessFromServer(receive_dish_detail)){
 					Message message = new Message();
-					message.what = QUERY_SPARE_SUCCESS;
+					message.what = QUERY_BUSINESS_SUCCESS;
 					queryBusinessResultHandler.sendMessage(message);					
 				}else{
 
 					Message message = new Message();
-					message.what = QUERY_SPARE_ERROR;
+					message.what = QUERY_BUSINESS_ERROR;
 					queryBusinessResultHandler.sendMessage(message);
 				}
 				 
 			}catch(Exception e){
 				Message message = new Message();
-				message.what = QUERY_SPARE_ERROR;
+				message.what = QUERY_BUSINESS_ERROR;
 				queryBusinessResultHandler.sendMessage(message);
 				e.printStackTrace();
 				// A failed query skips the photo stage entirely.
@@ -285,7 +285,7 @@ public class ActivityQueryBusiness extends Activity {
 			 
 				} catch (Exception e){
 					Message message = new Message();
-					message.what = QUERY_SPARE_ERROR;
+					message.what = QUERY_BUSINESS_ERROR;
 					queryBusinessResultHandler.sendMessage(message);
 					e.printStackTrace();
 					break;
@@ -305,15 +305,15 @@ public class ActivityQueryBusiness extends Activity {
 		public void handleMessage(Message msg) { 
 			 
 			switch (msg.what) {
-			case QUERY_SPARE_SUCCESS:
+			case QUERY_BUSINESS_SUCCESS:
 				show_business_list();
 				  
 				break;
-			case QUERY_SPARE_ERROR:				 
+			case QUERY_BUSINESS_ERROR:				 
 				 tt = Toast.makeText(ActivityQueryBusiness.this, "服务器连接错误，请稍后重试！", Toast.LENGTH_LONG);
 				tt.show();
 				break;
-			case QUERY_SPARET_OR_PS_ERROR:			
+			case QUERY_BUSINESS_ACCOUNT_ERROR:			
 				 tt = Toast.makeText(ActivityQueryBusiness.this, "身份证号码错有误，请重输！", Toast.LENGTH_LONG);
 				tt.show();
 				break;

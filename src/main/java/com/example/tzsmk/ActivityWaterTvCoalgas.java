@@ -43,9 +43,9 @@ public class ActivityWaterTvCoalgas extends Activity  {
 	Spinner sp_stop_year;
 	Spinner sp_stop_month;
 	Spinner sp_stop_day;
-	private final int LOGIN_SUCCESS=0x1001;
-	private final int LOGIN_ERROR=0x1002;
-	private final int LOGIN_ACCOUNT_OR_PS_ERROR=0x1003;
+	private final int QUERY_SUCCESS=0x1001;
+	private final int QUERY_ERROR=0x1002;
+	private final int QUERY_FAILED=0x1003;
 	RelativeLayout rl_tv_result;
 	LinearLayout rl_water_result;
 	int cardtype=100;
@@ -145,7 +145,7 @@ public class ActivityWaterTvCoalgas extends Activity  {
 			aldia_for_wait_linking.dismiss();
 			Bundle bu=null;
 			switch(msg.what){
-				case LOGIN_SUCCESS://查询成功
+				case QUERY_SUCCESS://查询成功
 					bu=msg.getData();
 					
 					// The reply is parsed on the UI thread because the parser also fills and adds
@@ -158,8 +158,8 @@ public class ActivityWaterTvCoalgas extends Activity  {
 					    tt.show();//查询到的内容无法解析
 					}
 					break;		
-				// LOGIN_ERROR is sent when the service returned an empty string or could not be reached.
-				case LOGIN_ERROR:
+				// QUERY_ERROR is sent when the service returned an empty string or could not be reached.
+				case QUERY_ERROR:
 					 tt=Toast.makeText(ActivityWaterTvCoalgas.this, "异常！",Toast.LENGTH_LONG);
 				 	 tt.show();//返回内容为空
 				 	 break;
@@ -174,7 +174,7 @@ public class ActivityWaterTvCoalgas extends Activity  {
 			aldia_for_wait_linking.dismiss();
 			Bundle bu=null;
 			switch(msg.what){
-				case LOGIN_SUCCESS://查询成功
+				case QUERY_SUCCESS://查询成功
 					bu=msg.getData();
 					
 					if(analyzeTvFromServer(bu.getString("RECEIVE_STRING"))){//查询到数据
@@ -185,7 +185,7 @@ public class ActivityWaterTvCoalgas extends Activity  {
 					    tt.show();//查询到的内容无法解析
 					}
 					break;		
-				case LOGIN_ERROR:
+				case QUERY_ERROR:
 					 tt=Toast.makeText(ActivityWaterTvCoalgas.this, "异常！",Toast.LENGTH_LONG);
 				 	 tt.show();//返回内容为空
 				 	 break;
@@ -388,25 +388,25 @@ public class ActivityWaterTvCoalgas extends Activity  {
 			    
 				//----------------------发消息给主ui线程-------------------------
 				System.out.println(receive_dish_detail);
-				// An empty reply is reported as LOGIN_ERROR. Any non-empty reply is sent as
-				// LOGIN_SUCCESS and is judged only when it is parsed.
+				// An empty reply is reported as QUERY_ERROR. Any non-empty reply is sent as
+				// QUERY_SUCCESS and is judged only when it is parsed.
 				if((receive_dish_detail.length()>0)){
 					
 					Message message=new Message();
-					message.what=LOGIN_SUCCESS;
+					message.what=QUERY_SUCCESS;
 				    Bundle bb=new Bundle();
 				    bb.putString("RECEIVE_STRING",receive_dish_detail);
 				    message.setData(bb);
 				    queryRadioTvMoneyHandler.sendMessage(message);
 				}else{
 					Message message=new Message();
-					message.what=LOGIN_ERROR;
+					message.what=QUERY_ERROR;
 					queryRadioTvMoneyHandler.sendMessage(message);
 				}
 
 			}catch(Exception e){
 				Message message=new Message();
-				message.what=LOGIN_ERROR;
+				message.what=QUERY_ERROR;
 				queryRadioTvMoneyHandler.sendMessage(message);
 				e.printStackTrace();
 			}
@@ -462,20 +462,20 @@ public class ActivityWaterTvCoalgas extends Activity  {
 				//----------------------发消息给主ui线程-------------------------
 				if((receive_dish_detail.length()>0)){
 					Message message=new Message();
-					message.what=LOGIN_SUCCESS;
+					message.what=QUERY_SUCCESS;
 				    Bundle bb=new Bundle();
 				    bb.putString("RECEIVE_STRING",receive_dish_detail);
 				    message.setData(bb);
 				    queryWaterMoneyHandler.sendMessage(message);
 				}else{
 					Message message=new Message();
-					message.what=LOGIN_ERROR;
+					message.what=QUERY_ERROR;
 					queryWaterMoneyHandler.sendMessage(message);
 				}
 
 			}catch(Exception e){
 				Message message=new Message();
-				message.what=LOGIN_ERROR;
+				message.what=QUERY_ERROR;
 				queryWaterMoneyHandler.sendMessage(message);
 				e.printStackTrace();
 			}

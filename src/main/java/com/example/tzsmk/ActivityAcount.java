@@ -38,7 +38,7 @@ public class ActivityAcount extends Activity {
 	private final int[] mColorArray = { color_red, color_green, color_blue,
 			color_yellow, color_purple };
 
-	private RelativeLayout laout_[];
+	private RelativeLayout page_layouts[];
 	private RelativeLayout copy_layout[];
 	private String smk_logined_username;
 	private TextView personal_infomation;
@@ -46,7 +46,7 @@ public class ActivityAcount extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		personal_infomation = (TextView) findViewById(R.id.textview_main_login);
-		laout_ = new RelativeLayout[6];
+		page_layouts = new RelativeLayout[6];
 		copy_layout = new RelativeLayout[6];
 		int result_position = 0;
 		Intent mintent = null;
@@ -59,26 +59,26 @@ public class ActivityAcount extends Activity {
 			result_position = 0;
 		}
 		System.out.println("result_position=" + result_position);
-		laout_[0] = (RelativeLayout) LayoutInflater.from(this).inflate(
+		page_layouts[0] = (RelativeLayout) LayoutInflater.from(this).inflate(
 				R.layout.layout_account, null);
-		laout_[1] = (RelativeLayout) LayoutInflater.from(this).inflate(
+		page_layouts[1] = (RelativeLayout) LayoutInflater.from(this).inflate(
 				R.layout.layout_consumption, null);
-		laout_[2] = (RelativeLayout) LayoutInflater.from(this).inflate(
+		page_layouts[2] = (RelativeLayout) LayoutInflater.from(this).inflate(
 				R.layout.layout_facepay_index, null);
-		laout_[3] = (RelativeLayout) LayoutInflater.from(this).inflate(
+		page_layouts[3] = (RelativeLayout) LayoutInflater.from(this).inflate(
 				R.layout.layout_bus_index, null);
-		laout_[4] = (RelativeLayout) LayoutInflater.from(this).inflate(
+		page_layouts[4] = (RelativeLayout) LayoutInflater.from(this).inflate(
 				R.layout.layout_bicycle_index, null);
-		laout_[5] = (RelativeLayout) LayoutInflater.from(this).inflate(
+		page_layouts[5] = (RelativeLayout) LayoutInflater.from(this).inflate(
 				R.layout.layout_hospital_index, null);
 		// 从请求的页开始轮转排列各页
 		for (int i = result_position; i < 6; i++) {
-			copy_layout[i - result_position] = laout_[i];
+			copy_layout[i - result_position] = page_layouts[i];
 			System.out.println((i - result_position) + ":" + i);
 		}
 		System.out.println("two:");
 		for (int i = 0; i < result_position; i++) {
-			copy_layout[6 - result_position + i] = laout_[i];
+			copy_layout[6 - result_position + i] = page_layouts[i];
 			System.out.println((6 - result_position + i) + ":" + i);
 		}
 		try {

@@ -20,7 +20,7 @@ import java.net.URLConnection;
 public class ActivityBusinessDetail extends Activity 
 {
 
-	ImageView show_stroe_photo;
+	ImageView show_store_photo;
 	Bitmap store_photo;
 	
 	String store_photo_path;
@@ -52,7 +52,7 @@ public class ActivityBusinessDetail extends Activity
 				case DOWNLOAD_STORE_PHOTO_SUCCESS:
 					// store_photo was assigned by the download thread before this message was
 					// sent, so it holds the decoded bitmap here.
-					show_stroe_photo.setImageBitmap(store_photo);
+					show_store_photo.setImageBitmap(store_photo);
 					break;
 				case DOWNLOAD_STORE_PHOTO_FAILD:
 					tt = Toast.makeText(ActivityBusinessDetail.this, "图片下载错误！", Toast.LENGTH_LONG);
@@ -88,7 +88,7 @@ public class ActivityBusinessDetail extends Activity
 		}		
 
 		
-		show_stroe_photo = (ImageView)findViewById(R.id.imageview_business_list_shore_photo);
+		show_store_photo = (ImageView)findViewById(R.id.imageview_business_list_shore_photo);
 		store_name = (TextView)findViewById(R.id.textview_business_store_name_value);
 		telephone = (TextView)findViewById(R.id.textview_business_telephone_value);
 		discount = (TextView)findViewById(R.id.textview_business_discount_value);
@@ -138,7 +138,7 @@ public class ActivityBusinessDetail extends Activity
 			try
 			{
 				if(BusinessData.getStorePhoto(store_num).getWidth()>0)
-					show_stroe_photo.setImageBitmap(BusinessData.getStorePhoto(store_num));
+					show_store_photo.setImageBitmap(BusinessData.getStorePhoto(store_num));
 				else 
 					isImageExisting = false;
 			}
@@ -161,20 +161,20 @@ public class ActivityBusinessDetail extends Activity
 			
 			// Highlights only the consumption tab, marking every other navigation tab as
 			// unselected.
-			TextView un_select = (TextView)findViewById(R.id.navigation_account);
-			un_select.setBackgroundColor(getResources().getColor(R.color.navigation_unselected_color));
+			TextView navigation_account = (TextView)findViewById(R.id.navigation_account);
+			navigation_account.setBackgroundColor(getResources().getColor(R.color.navigation_unselected_color));
 			
-			TextView select = (TextView)findViewById(R.id.navigation_consumption);
-			select.setBackgroundColor(getResources().getColor(R.color.navigation_selected_color));
+			TextView navigation_consumption = (TextView)findViewById(R.id.navigation_consumption);
+			navigation_consumption.setBackgroundColor(getResources().getColor(R.color.navigation_selected_color));
 			
-			TextView first = (TextView)findViewById(R.id.navigation_bus);
-			first.setBackgroundColor(getResources().getColor(R.color.navigation_unselected_color));
+			TextView navigation_bus = (TextView)findViewById(R.id.navigation_bus);
+			navigation_bus.setBackgroundColor(getResources().getColor(R.color.navigation_unselected_color));
 			
-			TextView second = (TextView)findViewById(R.id.navigation_bicycle);
-			second.setBackgroundColor(getResources().getColor(R.color.navigation_unselected_color));
+			TextView navigation_bicycle = (TextView)findViewById(R.id.navigation_bicycle);
+			navigation_bicycle.setBackgroundColor(getResources().getColor(R.color.navigation_unselected_color));
 			
-			TextView third = (TextView)findViewById(R.id.navigation_hospital);
-			third.setBackgroundColor(getResources().getColor(R.color.navigation_unselected_color));
+			TextView navigation_hospital = (TextView)findViewById(R.id.navigation_hospital);
+			navigation_hospital.setBackgroundColor(getResources().getColor(R.color.navigation_unselected_color));
 		}//end of size > 0
 		
 	}// end of oncreate

@@ -19,10 +19,10 @@ public class ActivityBusinessLoginInner extends Activity
 
 	EditText et_identificationID;
 	EditText et_password;
-	TextView verify_1;
-	TextView verify_2;
-	TextView verify_3;
-	TextView verify_4;
+	TextView tv_biz_client_id;
+	TextView tv_biz_id;
+	TextView tv_biz_type_name;
+	TextView tv_client_name;
 	RadioGroup card_type_radio;
 	RelativeLayout link_contro;
 	
@@ -52,14 +52,14 @@ public class ActivityBusinessLoginInner extends Activity
 		setContentView(R.layout.layout_business_login_inner);
 		// These fields show signed-in merchant data from Merchant, not user input;
 		// et_identificationID and et_password are never assigned in this class.
-		verify_1 = (TextView) findViewById(R.id.edittext_login_pd);
-		verify_2 = (TextView) findViewById(R.id.edittext_login_prove);
-		verify_3 = (TextView) findViewById(R.id.TextView02);
-		verify_4 = (TextView) findViewById(R.id.TextView04);
-		verify_1.setText(Merchant.bizclientid);
-		verify_2.setText(Merchant.id);
-		verify_3.setText(Merchant.typename);
-		verify_4.setText(Merchant.clientname);
+		tv_biz_client_id = (TextView) findViewById(R.id.edittext_login_pd);
+		tv_biz_id = (TextView) findViewById(R.id.edittext_login_prove);
+		tv_biz_type_name = (TextView) findViewById(R.id.TextView02);
+		tv_client_name = (TextView) findViewById(R.id.TextView04);
+		tv_biz_client_id.setText(Merchant.bizclientid);
+		tv_biz_id.setText(Merchant.id);
+		tv_biz_type_name.setText(Merchant.typename);
+		tv_client_name.setText(Merchant.clientname);
 	}
 	
 	public void handle_login_reset(View v)

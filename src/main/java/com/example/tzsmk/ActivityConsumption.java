@@ -161,19 +161,19 @@ public class ActivityConsumption extends Activity implements GestureDetector.OnG
 	}
 	
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		// Returning false from onDown makes the detector ignore the rest of the gesture, so
 		// onFling may not fire for this view.
-		System.out.println("onDown: "+arg0.getActionMasked());
+		System.out.println("onDown: "+e.getActionMasked());
 		return false;
 	}
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		System.out.println("onFling: ");
 		// Horizontal travel over 120 pixels counts as a swipe; for example, 400 to 250 gives 150,
 		// a left swipe.
-		if(arg0.getX() - arg1.getX() > 120){
+		if(e1.getX() - e2.getX() > 120){
 			// 向左滑动，主页面向右
 			Intent intent = new Intent();
 			intent.setClass(this, ActivityAcount.class);
@@ -183,7 +183,7 @@ public class ActivityConsumption extends Activity implements GestureDetector.OnG
 			// the default animation.
 			this.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);  
 			this.finish();
-		}else if(arg0.getX() - arg1.getX() < -120){
+		}else if(e1.getX() - e2.getX() < -120){
 			// 向右滑动，主页面向左
 			Intent intent = new Intent();
 			intent.setClass(this, ActivityAcount.class);

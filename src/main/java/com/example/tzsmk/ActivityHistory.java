@@ -451,25 +451,25 @@ public class ActivityHistory extends Activity {
 		// Walks HistoryData from last to first, so rows appear in reverse of the order they were
 		// stored.
 		for (int i = HistoryData.getCount() - 1; i >= 0; i--) {
-			RelativeLayout loginForm = (RelativeLayout) getLayoutInflater()
+			RelativeLayout row = (RelativeLayout) getLayoutInflater()
 					.inflate(R.layout.once_transaction_history, null);
 
-			((TextView) (loginForm.getChildAt(0)))
+			((TextView) (row.getChildAt(0)))
 					.setText(HistoryData.getOne(i).kind_name);
 
-			((TextView) (loginForm.getChildAt(2)))
+			((TextView) (row.getChildAt(2)))
 					.setText(HistoryData.getOne(i).time);
 
-			((TextView) (loginForm.getChildAt(4)))
+			((TextView) (row.getChildAt(4)))
 					.setText(HistoryData.getOne(i).address);
 
-			((TextView) (loginForm.getChildAt(6)))
+			((TextView) (row.getChildAt(6)))
 					.setText(HistoryData.getOne(i).money);
 
-			((TextView) (loginForm.getChildAt(8)))
+			((TextView) (row.getChildAt(8)))
 					.setText(HistoryData.getOne(i).spare);
 
-			llyout.addView(loginForm);
+			llyout.addView(row);
 
 		}
 		// Two empty views pad the end of the list.

@@ -61,14 +61,14 @@ public class ActivityNotifyContent extends Activity{
 		
 		System.out.println(R.string.notify_circle);
 		
-		WebView wv_test = (WebView)this.findViewById(R.id.webview_notify_text);
+		WebView wv_content = (WebView)this.findViewById(R.id.webview_notify_text);
 		
-		wv_test.setBackgroundColor(Color.TRANSPARENT);
+		wv_content.setBackgroundColor(Color.TRANSPARENT);
 		
-		wv_test.loadDataWithBaseURL(null,show_text, "text/html", "utf-8", null);   
+		wv_content.loadDataWithBaseURL(null,show_text, "text/html", "utf-8", null);   
     	
     	// 设置Web视图   
-    	wv_test.setWebViewClient(new WebViewClient () {   
+    	wv_content.setWebViewClient(new WebViewClient () {   
 			    public boolean shouldOverrideUrlLoading(WebView view, String url)   
 			    {   
 			        view.loadUrl(url);   

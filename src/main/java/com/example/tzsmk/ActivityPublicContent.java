@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class ActivityPublicContent extends Activity
 {
 	private int select_public_item;
-	private WebView wv_test;
+	private WebView wv_content;
 
 	final int delay_time = 2000;
 	final int DELAY_DONE_MESSAGE = 1;
@@ -28,8 +28,8 @@ public class ActivityPublicContent extends Activity
 		select_public_item = intent.getIntExtra("PUBLIC_NUM", 0);
 
 		setContentView(R.layout.layout_public_content);
-		wv_test = (WebView) findViewById(R.id.webview_public_content_1);
-		wv_test.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
+		wv_content = (WebView) findViewById(R.id.webview_public_content_1);
+		wv_content.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		try
 		{
 			TextView personal_infomation = (TextView) findViewById(R.id.textview_main_login);
@@ -46,8 +46,8 @@ public class ActivityPublicContent extends Activity
 		{
 			// HTML is loaded from memory with no base URL. If getOne or its content throws, the
 			// catch returns to MainActivity.
-			wv_test.loadDataWithBaseURL(null, PublicData.getOne(select_public_item).content, "text/html", "utf-8", null);
-			wv_test.setWebViewClient(new WebViewClient()
+			wv_content.loadDataWithBaseURL(null, PublicData.getOne(select_public_item).content, "text/html", "utf-8", null);
+			wv_content.setWebViewClient(new WebViewClient()
 			{
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url)

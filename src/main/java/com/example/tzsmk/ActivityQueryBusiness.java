@@ -60,13 +60,13 @@ public class ActivityQueryBusiness extends Activity {
 		setContentView(R.layout.layout_business);
 		// 0 means a fresh query; 11 means BusinessData is already loaded and only has to be
 		// redrawn; any other value shows nothing.
-		int select_public_item = this.getIntent().getIntExtra("BEFORE_ACTIVITY", 0); 
+		int before_activity = this.getIntent().getIntExtra("BEFORE_ACTIVITY", 0); 
 		 		llyout = (LinearLayout)findViewById(R.id.linearlayout_business_detail); 
 		 		et_search = (EditText)findViewById(R.id.edittext_business_query_background);
 	 		    
-		 		if(select_public_item==0){
+		 		if(before_activity==0){
 		 			new Thread(new QueryBusinessThread()).start();  
-		 		}else if(select_public_item == 11){
+		 		}else if(before_activity == 11){
 		 			// data already downloaded, just show it
 		 			show_business_list();
 		 			show_store_photos();
@@ -359,27 +359,27 @@ public class ActivityQueryBusiness extends Activity {
 	public void show_business_list(){ 
 		
 	      for(int i=0;i< BusinessData.getCount();i++){
-		        RelativeLayout loginForm = (RelativeLayout) getLayoutInflater().inflate(
+		        RelativeLayout row = (RelativeLayout) getLayoutInflater().inflate(
 						R.layout.once_business_store, null);
-		        loginForm.setId(20+i);
+		        row.setId(20+i);
                 String temp = BusinessData.getOne(i).store_small_name;
                 // Example: a 14-character name keeps its first 10 characters followed by ". . .".
                 if(temp.length()>10){
                 	temp = temp.substring(0, 10)+". . .";
                 }
-		       ((TextView)loginForm.getChildAt(1)).setText(temp);
+		       ((TextView)row.getChildAt(1)).setText(temp);
 		       temp = BusinessData.getOne(i).telephone;
                if(temp.length()>17){
  
             	   temp = temp.substring(0, 17)+". . .";
                }
-		       ((TextView)loginForm.getChildAt(3)).setText(temp);	
+		       ((TextView)row.getChildAt(3)).setText(temp);	
                temp = BusinessData.getOne(i).address;
                if(temp.length()>10){
             	   temp = temp.substring(0, 10)+". . .";
                }
-		       ((TextView)loginForm.getChildAt(5)).setText(temp);
-		       llyout.addView(loginForm); 
+		       ((TextView)row.getChildAt(5)).setText(temp);
+		       llyout.addView(row); 
 	      }
 
 	}

@@ -40,7 +40,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 	private LinearLayout show_public_list;
 	private boolean leaveNowActivity = false;
 	private Thread auto_player;
-	private ScrollView scrrview;
+	private ScrollView scrollview;
 	
 	private static final int NEXTPHOTO = 2197;
 	private ViewFlipper viewFlipper = null;
@@ -114,8 +114,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 		now_photo = 1;
 		leaveNowActivity = false;
 		link_contro = findViewById(R.id.link_control);
-		scrrview = (ScrollView) findViewById(R.id.scrollview_main_show_public);
-		show_public_list = (LinearLayout) scrrview.getChildAt(0);
+		scrollview = (ScrollView) findViewById(R.id.scrollview_main_show_public);
+		show_public_list = (LinearLayout) scrollview.getChildAt(0);
 		
 		personal_infomation = (TextView) findViewById(R.id.textview_main_login);
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewflipper);
@@ -174,10 +174,10 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 				show_public_list.addView(temp_show_faild);
 			}else{
 				for(int i = 0;i<PublicData.getCount();i++){
-					RelativeLayout loginForm = (RelativeLayout) getLayoutInflater().inflate(
+					RelativeLayout row = (RelativeLayout) getLayoutInflater().inflate(
 							R.layout.once_publiclist_in_mainwin ,null);
-					TextView temp_show_public_once = (TextView)loginForm.getChildAt(0);
-					TextView temp_show_public_date = (TextView)loginForm.getChildAt(1);
+					TextView temp_show_public_once = (TextView)row.getChildAt(0);
+					TextView temp_show_public_date = (TextView)row.getChildAt(1);
 				
 					temp_show_public_once.setId(i + 20);
 					temp_show_public_date.setId(i + 20);
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 						show_public_once_string = show_public_once_string.substring(0, 13) + "...";
 					temp_show_public_once.setText(show_public_once_string);
 					temp_show_public_date.setText(PublicData.getOne(i).publi_time.replace('-', '.'));
-					show_public_list.addView(loginForm);
+					show_public_list.addView(row);
 				}
 			}
 			

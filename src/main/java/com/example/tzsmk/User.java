@@ -82,41 +82,41 @@ class User
 		boolean b_code = true;
 		try
 		{
-			int iii = content.indexOf("|");
-			name = content.substring(0,iii);
-			content = content.substring(iii+1);
+			int position = content.indexOf("|");
+			name = content.substring(0,position);
+			content = content.substring(position+1);
 			if(name.length() == 0)
 			{
 				name = "无";
 			}
 			
-			iii = content.indexOf("|");
-			userID = content.substring(0,iii);
-			content = content.substring(iii+1);
+			position = content.indexOf("|");
+			userID = content.substring(0,position);
+			content = content.substring(position+1);
 			if(userID.length() == 0)
 			{
 				userID = "无";
 			}	
 			
-			iii = content.indexOf("|");
-			identificationID = content.substring(0,iii);
-			content = content.substring(iii+1);
+			position = content.indexOf("|");
+			identificationID = content.substring(0,position);
+			content = content.substring(position+1);
 			if(identificationID.length() == 0)
 			{
 				identificationID = "无";
 			}
 			
-			iii = content.indexOf("|");
-			communityProtectionId = content.substring(0,iii);
-			content = content.substring(iii+1);
+			position = content.indexOf("|");
+			communityProtectionId = content.substring(0,position);
+			content = content.substring(position+1);
 			if(communityProtectionId.length() == 0)
 			{
 				communityProtectionId = "无";
 			}
 			
-			iii = content.indexOf("|");
-			telephone = content.substring(0,iii);
-			content = content.substring(iii+1);
+			position = content.indexOf("|");
+			telephone = content.substring(0,position);
+			content = content.substring(position+1);
 			if(telephone.length() == 0)
 			{
 				telephone = "无";

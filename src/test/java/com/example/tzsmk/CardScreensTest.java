@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import smkpack.SmkPort;
 
-// J10 to J13: card status, password change, pre-loss report and transactions, against SmkPort's data.
+// Card status, password change, pre-loss report and transactions, against SmkPort's data.
 @RunWith(RobolectricTestRunner.class)
 public class CardScreensTest {
 	static final String ZHANG = "331002198501012345";

@@ -26,9 +26,9 @@ public class DateSelecter
 		return createDateSelecter(activity,time,""+calendar.get(Calendar.YEAR),""+(calendar.get(Calendar.MONTH)+1),""+calendar.get(Calendar.DAY_OF_MONTH));
 	}
 	
-	public boolean createDateSelecter(Activity activity,TextView time,String time2)
+	public boolean createDateSelecter(Activity activity,TextView time,String date)
 	{
-		if(time2 == null){
+		if(date == null){
 			return false;
 		}
 		else
@@ -43,9 +43,9 @@ public class DateSelecter
 			wheelMain.screenheight = screenInfo.getHeight();
 			
 			Calendar calendar = Calendar.getInstance();  
-		    if(JudgeDate.isDate(time2, "yyyy-MM-dd")){  
+		    if(JudgeDate.isDate(date, "yyyy-MM-dd")){  
 		        try {  
-		            calendar.setTime(dateFormat.parse(time2));  
+		            calendar.setTime(dateFormat.parse(date));  
 		        } catch (ParseException e) {  
 		            e.printStackTrace();  
 		        }  
@@ -83,9 +83,9 @@ public class DateSelecter
 		boolean b_code = false;
 		if( activity != null&&year != null&&month != null&&day != null)
 		{
-			String time2 = new String(year + "-" + month + "-" + day );
+			String date = new String(year + "-" + month + "-" + day );
 			
-			b_code = createDateSelecter(activity,time,time2);
+			b_code = createDateSelecter(activity,time,date);
 		}
 		return b_code;
 	}
